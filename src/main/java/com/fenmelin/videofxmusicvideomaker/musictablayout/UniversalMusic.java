@@ -1,0 +1,10 @@
+package com.fenmelin.videofxmusicvideomaker.musictablayout;
+
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+
+public class UniversalMusic {
+	public static ViewPager vobj;
+	public static MusicSelaction.TabPagerAdapter fadt;
+	public static Bitmap Ringtone_Bitmap;
+}

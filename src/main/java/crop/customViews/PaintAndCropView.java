@@ -1,0 +1,181 @@
+package crop.customViews;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pelvetra.BitmapUtils.Utils;
+import com.pelvetra.gesture.GesturePoint;
+
+import java.util.ArrayList;
+
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+public class PaintAndCropView extends View {
+
+    public int width = PaintAndCropActivity.bWidth, height = PaintAndCropActivity.bHeight;
+    int brushSize = 10, eraserSize = 10;
+    boolean isTouchUp = false;
+    int colorCode = 0x6611EE00;
+    private Bitmap mBitmap;
+    private Paint mBitmapPaint;
+    private Paint mPaint;
+    private Canvas mCanvas;
+    private Path mPath;
+    Path allPath, tempPath;
+    int MODE;
+    PorterDuffXfermode clearMode;
+    Context context;
+
+    public PaintAndCropView(Context c) {
+        super(c);
+        context = c;
+
+        mPath = new Path();
+        allPath = new Path();
+        tempPath = new Path();
+        mBitmapPaint = new Paint();
+        mBitmapPaint.setColor(Color.RED);
+
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setDither(true);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeJoin(Paint.Join.ROUND);
+        mPaint.setStrokeCap(Paint.Cap.ROUND);
+        mPaint.setStrokeWidth(20);
+        mPaint.setXfermode(null);
+        mPaint.setAlpha(0xff);
+        mPaint.setColor(0x6611EE00);
+
+        mBitmap = Bitmap
+                .createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        mCanvas = new Canvas(mBitmap);
+
+        clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (!isTouchUp && colorCode != Color.TRANSPARENT)
+            canvas.drawPath(mPath, mPaint);
+        canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
+
+    }
+
+    private float mX, mY;
+    private static final float TOUCH_TOLERANCE = 4;
+
+    private void touch_start(float x, float y) {
+        if (MODE == 0)
+            mPaint.setStrokeWidth(brushSize);
+        else
+            mPaint.setStrokeWidth(eraserSize);
+
+        mPath.reset();
+        mPath.moveTo(x, y);
+        allPath.moveTo(x, y);
+        mX = x;
+        mY = y;
+
+        if (isTouchUp) {
+            mBitmap.recycle();
+            mBitmap = Bitmap
+                    .createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            mCanvas = new Canvas(mBitmap);
+        }
+
+        isTouchUp = false;
+    }
+
+    private void touch_move(float x, float y) {
+        float dx = Math.abs(x - mX);
+        float dy = Math.abs(y - mY);
+        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
+            mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+            allPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+            mX = x;
+            mY = y;
+        }
+        mCanvas.drawPath(mPath, mPaint);
+    }
+
+    private void touch_up() {
+        mPath.lineTo(mX, mY);
+        allPath.lineTo(mX, mY);
+        tempPath = mPath;
+
+        mCanvas.drawPath(mPath, mPaint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                Utils.PointBuffer = new ArrayList<GesturePoint>();
+                Utils.PointBuffer.add(new GesturePoint(x, y));
+                touch_start(x, y);
+                invalidate();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                Utils.PointBuffer.add(new GesturePoint(x, y));
+                touch_move(x, y);
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+                touch_up();
+                invalidate();
+                break;
+        }
+        return true;
+
+    }
+
+    public void setRectF() {
+
+        allPath.computeBounds(PaintAndCropActivity.rect, true);
+    }
+
+    public void setBrushSize(int size) {
+        brushSize = size;
+    }
+
+    public void setMode(int mode) {
+        MODE = mode;
+        if (mode == 0) {
+            colorCode = 0x6600AA00;
+            mPaint.setColor(0x6600AA00);
+            mPaint.setXfermode(null);
+            mPaint.setStrokeWidth(brushSize);
+        } else {
+            // erasing clears the drawn pixels
+            colorCode = Color.TRANSPARENT;
+            mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            mPaint.setColor(colorCode);
+            mPaint.setStrokeWidth(eraserSize);
+        }
+    }
+
+    public void setEraserSize(int eraserSize) {
+        this.eraserSize = eraserSize;
+    }
+
+    public void undoPath() {
+    }
+
+    public void redoPath() {
+    }
+
+}
