@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -29,7 +30,7 @@ import com.example.fotoeditor.R;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class PaintAndCropActivity extends Activity implements
         View.OnClickListener {
-    DrawWithUndoRedoView dp;
+    PaintAndCropView dp;
 
     Button draw, erase;
 
@@ -72,7 +73,7 @@ public class PaintAndCropActivity extends Activity implements
         bWidth = bitmap.getWidth();
         bHeight = bitmap.getHeight();
 
-        dp = new DrawWithUndoRedoView(this);
+        dp = new PaintAndCropView(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(bWidth, bHeight);
         dp.setLayoutParams(lp);
         ImageView iv = (ImageView) findViewById(R.id.imageView1);
@@ -123,7 +124,9 @@ public class PaintAndCropActivity extends Activity implements
             // keep only the parts of the image covered by the drawn strokes
             dp.setDrawingCacheEnabled(true);
             Paint paint = new Paint();
+            paint.setColorFilter(new ColorMatrixColorFilter(new float[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 255, 0 }));
             c.drawBitmap(dp.getDrawingCache(), 0, 0, paint);
+            paint.setColorFilter(null);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
             c.drawBitmap(bitmap, 0, 0, paint);

@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public class PaintAndCropView extends View {
     public int width = PaintAndCropActivity.bWidth, height = PaintAndCropActivity.bHeight;
     int brushSize = 10, eraserSize = 10;
     boolean isTouchUp = false;
-    int colorCode = 0x6611EE00;
+    int colorCode = 0x6611EE00, drawColor = 0x6600AA00;
     private Bitmap mBitmap;
     private Paint mBitmapPaint;
     private Paint mPaint;
@@ -34,10 +35,18 @@ public class PaintAndCropView extends View {
     int MODE;
     PorterDuffXfermode clearMode;
     Context context;
+    ArrayList<Pair<Path, Paint>> paths = new ArrayList<Pair<Path, Paint>>();
+    ArrayList<Pair<Path, Paint>> undonePaths = new ArrayList<Pair<Path, Paint>>();
 
     public PaintAndCropView(Context c) {
+        this(c, PaintAndCropActivity.bWidth, PaintAndCropActivity.bHeight);
+    }
+
+    protected PaintAndCropView(Context c, int w, int h) {
         super(c);
         context = c;
+        width = w;
+        height = h;
 
         mPath = new Path();
         allPath = new Path();
@@ -115,6 +124,20 @@ public class PaintAndCropView extends View {
         tempPath = mPath;
 
         mCanvas.drawPath(mPath, mPaint);
+        paths.add(new Pair<Path, Paint>(new Path(mPath), new Paint(mPaint)));
+        undonePaths.clear();
+    }
+
+    // draws the kept strokes again, drawn and erased in their order
+    private void redrawPaths() {
+        mPath.reset();
+        allPath.reset();
+        mBitmap.eraseColor(Color.TRANSPARENT);
+        for (Pair<Path, Paint> p : paths) {
+            mCanvas.drawPath(p.first, p.second);
+            allPath.addPath(p.first);
+        }
+        invalidate();
     }
 
     @Override
@@ -155,8 +178,8 @@ public class PaintAndCropView extends View {
     public void setMode(int mode) {
         MODE = mode;
         if (mode == 0) {
-            colorCode = 0x6600AA00;
-            mPaint.setColor(0x6600AA00);
+            colorCode = drawColor;
+            mPaint.setColor(drawColor);
             mPaint.setXfermode(null);
             mPaint.setStrokeWidth(brushSize);
         } else {
@@ -168,14 +191,28 @@ public class PaintAndCropView extends View {
         }
     }
 
+    public void setColor(int color) {
+        drawColor = color;
+        if (MODE == 0)
+            setMode(MODE);
+    }
+
     public void setEraserSize(int eraserSize) {
         this.eraserSize = eraserSize;
     }
 
-    public void undoPath() {
+    public void onClickUndo() {
+        if (paths.size() > 0) {
+            undonePaths.add(paths.remove(paths.size() - 1));
+            redrawPaths();
+        }
     }
 
-    public void redoPath() {
+    public void onClickRedo() {
+        if (undonePaths.size() > 0) {
+            paths.add(undonePaths.remove(undonePaths.size() - 1));
+            redrawPaths();
+        }
     }
 
 }

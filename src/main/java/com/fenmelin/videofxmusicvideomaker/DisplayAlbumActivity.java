@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.support.v4.content.CursorLoader;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.fenmelin.videofxmusicvideomaker.adapter.RecyclerAlbumGridAdapter;
 import com.fenmelin.videofxmusicvideomaker.dbhelper.AssetsDataBaseHelper;
 import com.fenmelin.videofxmusicvideomaker.model.AlbumImages;
+import com.fenmelin.videofxmusicvideomaker.model.ImageSelect;
 import com.fenmelin.videofxmusicvideomaker.tablayout.HomeTab;
 import com.fenmelin.videofxmusicvideomaker.util.PreferenceManager;
 import com.fenmelin.videofxmusicvideomaker.util.Utils;
@@ -42,6 +44,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Locale;
 
 public class DisplayAlbumActivity extends Activity {
@@ -223,6 +227,45 @@ public class DisplayAlbumActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			Utils.selectImageList.clear();
+			for (int i = 0; i < Utils.imageUri.size(); i++) {
+				for (AlbumImages img : Utils.imageUri.get(i).imgUri) {
+					if (img.imgPos >= 0) {
+						ImageSelect sel = new ImageSelect();
+						sel.imgUri = img.imgUri.toString();
+						sel.imgId = img.imgId;
+						sel.imgPos = img.imgPos;
+						Utils.selectImageList.add(sel);
+					}
+				}
+			}
+			if (Utils.selectImageList.size() > 0) {
+				Collections.sort(Utils.selectImageList, new Comparator<ImageSelect>() {
+					@Override
+					public int compare(ImageSelect a, ImageSelect b) {
+						return a.imgPos - b.imgPos;
+					}
+				});
+				// slides are made anew from the picked photos
+				for (String slide : Utils.createImageList) {
+					new File(slide).delete();
+				}
+				Utils.createImageList.clear();
+				Utils.imgCount = 1;
+				DisplayMetrics metrics = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metrics);
+				screenwidth = metrics.widthPixels;
+				screenheight = metrics.heightPixels;
+				length = Utils.selectImageList.size();
+				db = new AssetsDataBaseHelper(mContext);
+				cnt = 0;
+				pd = new ProgressDialog(mContext);
+				pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+				pd.setMessage("Preparing images...");
+				pd.setCancelable(false);
+				pd.show();
+				new prepareImageForSave().execute();
+			} else
 			onBackPressed();
 
 		}

@@ -1423,6 +1423,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		if (appimages.exists()) {
 			File[] files = appimages.listFiles(new MyFileNameFilter());
 			if(files!=null){
+				java.util.Arrays.sort(files);
 				int fileslength  = files.length;
 				if (fileslength > 0) {
 					for(int i=0; i < fileslength; i++){
@@ -2073,6 +2074,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
         if (appimages.exists()) {
             File[] files = appimages.listFiles(new MyFileNameFilter());
             if(files!=null){
+                java.util.Arrays.sort(files);
                 int fileslength  = files.length;
                 if (fileslength > 0) {
                     for(int i=0; i < fileslength; i++){
@@ -2679,7 +2681,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 
                 if (addItem)
                 {
-                    st = "http://www.frames.example/frames/" + st + "/thumb.png";
+                    st = PreferenceManager.getFrameServer() + "/frames/" + st + "/thumb.png";
                     list.add(new HsItem(st,false));
                     LinearLayout layout = new LinearLayout(getApplicationContext());
                     LinearLayout.LayoutParams lp;

@@ -90,7 +90,7 @@ public class MyCreatedMoviesRecyclerAdapter extends RecyclerView.Adapter<MyCreat
                     if (hasdelete == true) {
                         Toast.makeText(mContext, "File Deleted", Toast.LENGTH_LONG).show();
 
-                        mContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        mContext.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Images.ImageColumns.DATA + "=?", new String[] { npath });
 
                         MyCreationActivity.adapter.notifyDataSetChanged();

@@ -1,0 +1,19 @@
+package com.fenmelin.videofxmusicvideomaker.filter;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+/** Amaro: bright, a little warm. */
+public class IFAmaroFilter extends GPUImageFilter {
+	public IFAmaroFilter(Context context) {
+		super(NO_FILTER_VERTEX_SHADER, "varying highp vec2 textureCoordinate;\n"
+				+ "uniform sampler2D inputImageTexture;\n"
+				+ "void main() {\n"
+				+ "    lowp vec4 c = texture2D(inputImageTexture, textureCoordinate);\n"
+				+ "    gl_FragColor = vec4(\n"
+				+ "        c.rgb * 1.1 + vec3(0.05, 0.03, 0.0)\n"
+				+ "    , c.a);\n"
+				+ "}");
+	}
+}

@@ -1,0 +1,19 @@
+package com.fenmelin.videofxmusicvideomaker.filter;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+/** Rise: soft golden glow. */
+public class IFRiseFilter extends GPUImageFilter {
+	public IFRiseFilter(Context context) {
+		super(NO_FILTER_VERTEX_SHADER, "varying highp vec2 textureCoordinate;\n"
+				+ "uniform sampler2D inputImageTexture;\n"
+				+ "void main() {\n"
+				+ "    lowp vec4 c = texture2D(inputImageTexture, textureCoordinate);\n"
+				+ "    gl_FragColor = vec4(\n"
+				+ "        c.rgb * 0.9 + vec3(0.1, 0.08, 0.04)\n"
+				+ "    , c.a);\n"
+				+ "}");
+	}
+}

@@ -1,0 +1,121 @@
+package com.fenmelin.videofxmusicvideomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.fenmelin.videofxmusicvideomaker.util.Utils;
+import com.pelvetra.editorpack.ImageEditorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+/** The selection list: the prepared slides in a grid; delete (yes/no), edit in the photo editor, next. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SelectionListTest {
+	String[] slides = new String[3];
+	SelectionListActivity activity;
+	GridView grid;
+
+	@Before
+	public void slides() throws Exception {
+		Utils.width = 320;
+		Utils.createImageList.clear();
+		Utils.myUri.clear();
+		File temp = new File(Utils.getPath(RuntimeEnvironment.getApplication()), "temp");
+		temp.mkdirs();
+		for (int i = 0; i < 3; i++) {
+			slides[i] = new File(temp, "slide_0000" + (i + 1) + ".jpg").getPath();
+			write(slides[i], Color.BLUE);
+			Utils.createImageList.add(slides[i]);
+			Utils.myUri.add("/sdcard/DCIM/photo" + i + ".jpg");
+		}
+		activity = Robolectric.buildActivity(SelectionListActivity.class).setup().get();
+		grid = (GridView) activity.findViewById(R.id.dynamic_grid);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void write(String path, int color) throws Exception {
+		Bitmap b = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(path);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** Waits for the image loader to show a picture of that colour in the slide's thumbnail. */
+	void awaitThumb(int row, int color) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Drawable d = ((ImageView) grid.getChildAt(row).findViewById(R.id.ivThumbImg)).getDrawable();
+			if (d instanceof BitmapDrawable && AlbumTest.close(color, ((BitmapDrawable) d).getBitmap().getPixel(5, 5)))
+				return;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("thumbnail never showed " + Integer.toHexString(color));
+	}
+
+	@Test
+	public void showsTheSlidesAndGoesOnToTheVideoMaker() throws Exception {
+		assertEquals(3, grid.getChildCount());
+		awaitThumb(2, Color.BLUE);
+		activity.findViewById(R.id.btnNext).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoMakerMain.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void deleteAsksFirstThenRemovesTheSlide() {
+		grid.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.llNo).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(3, grid.getAdapter().getCount());
+		assertTrue(new File(slides[1]).exists());
+
+		grid.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
+		assertFalse(new File(slides[1]).exists());
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(Arrays.asList(slides[0], slides[2]), Utils.createImageList);
+		assertEquals(Arrays.asList("/sdcard/DCIM/photo0.jpg", "/sdcard/DCIM/photo2.jpg"), Utils.myUri);
+		assertEquals(SelectionListActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void editOpensThePhotoEditorAndShowsTheEditedSlide() throws Exception {
+		awaitThumb(0, Color.BLUE);
+		grid.getChildAt(0).findViewById(R.id.btnEdit).performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ImageEditorActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(slides[0], edit.getStringExtra("mpath"));
+		assertEquals(slides[0], edit.getStringExtra("output"));
+
+		write(slides[0], Color.RED); // what the editor saves to "output"
+		shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent());
+		awaitThumb(0, Color.RED);
+	}
+}
