@@ -3,9 +3,9 @@
  * (com.fenmelin.videofxmusicvideomaker.FFmpegcmd.videobjvideofx(String...)).
  * It hands the arguments after the first (the program's name) to Debian's
  * ffmpeg, /usr/bin/ffmpeg, waits for it and returns its exit status
- * (-1 if it could not be started, 128 + signal if it was killed).
- * ffmpeg's stdin is /dev/null and its stdout goes to stderr, so it never
- * touches the JVM's own streams.
+ * (127 if ffmpeg could not be run, -1 if no process could be made,
+ * 128 + signal if it was killed). ffmpeg's stdin is /dev/null and its stdout
+ * goes to stderr, so it stays off the JVM's stdin/stdout.
  */
 #include <jni.h>
 #include <errno.h>

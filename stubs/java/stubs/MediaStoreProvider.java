@@ -20,7 +20,7 @@ import java.util.List;
 public class MediaStoreProvider extends ContentProvider {
 	private static final String[] TABLES = { "images", "audio", "video" };
 	private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
-			+ " size INTEGER, duration INTEGER, date_added INTEGER, album TEXT, album_id INTEGER,"
+			+ " _size INTEGER, duration INTEGER, date_added INTEGER, album TEXT, album_id INTEGER,"
 			+ " bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT, title TEXT)";
 	private SQLiteOpenHelper helper;
 

@@ -118,6 +118,17 @@ public class DrawViewsTest {
 		assertEquals(30, out.getHeight());
 	}
 
+	@Test
+	public void erasingCutsThePaintAndItsUndoRestoresIt() throws Exception {
+		Activity a = paintAndCrop();
+		stroke(view(a), 20, 20, 100, 80);
+		a.findViewById(R.id.erase_btn).performClick();
+		stroke(view(a), 45, 70, 75, 30);
+		assertEquals(0, Color.alpha(apply(a, R.id.apply_btn).getPixel(40, 30)));
+		a.findViewById(R.id.undo_btn).performClick();
+		assertEquals(255, Color.alpha(apply(a, R.id.apply_btn).getPixel(40, 30)));
+	}
+
 	Activity draw() {
 		Utils.tempbitmap = Bitmap.createBitmap(120, 100, Bitmap.Config.ARGB_8888);
 		Utils.tempbitmap.eraseColor(Color.WHITE);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +37,7 @@ import java.time.Duration;
 
 /** Music: the two lists of MusicSelaction, and the chosen track on VideoMakerMain's music bar. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicTest {
 	static final String LOVE = "/sdcard/LoveMusic/first love.mp3", OTHER = "/sdcard/Download/rain.mp3";
 
@@ -83,6 +87,13 @@ public class MusicTest {
 		ViewPager pager = (ViewPager) sel.findViewById(R.id.pager);
 		strip.getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idle();
+		// the indicator, in the tab colour, runs under the shown page's tab only
+		Bitmap shot = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+		strip.draw(new Canvas(shot));
+		int colour = sel.getResources().getColor(R.color.tabslidercolor), y = shot.getHeight() - 1;
+		assertEquals(colour, shot.getPixel(strip.getChildAt(1).getLeft() + 4, y));
+		assertFalse(colour == shot.getPixel(strip.getChildAt(0).getLeft() + 4, y));
 		strip.getChildAt(0).performClick();
 		assertEquals(0, pager.getCurrentItem());
 
