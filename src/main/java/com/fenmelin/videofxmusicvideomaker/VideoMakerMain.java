@@ -397,7 +397,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 					slidePlay.setVisibility(View.VISIBLE);
 					isPlay = false;
 
-						if(mp.isPlaying())
+						if(mp != null && mp.isPlaying())
 							mp.stop();
 						mp=null;
 					musicFile = null;

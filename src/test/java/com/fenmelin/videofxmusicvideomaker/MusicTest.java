@@ -142,5 +142,10 @@ public class MusicTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertFalse(PreferenceManager.getisMusic());
 		assertEquals(null, main.mp);
+		// the bar's own close button, now with no player left
+		main.findViewById(R.id.selectmusic).performClick();
+		main.findViewById(R.id.close_music_btn).performClick();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(View.GONE, chosen.getVisibility());
 	}
 }

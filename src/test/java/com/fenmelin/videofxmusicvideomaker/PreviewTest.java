@@ -1,6 +1,7 @@
 package com.fenmelin.videofxmusicvideomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,7 @@ public class PreviewTest {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.alert_editslide)).setText(seconds == null ? "9" : seconds);
 		d.findViewById(seconds == null ? R.id.btn_cancel : R.id.btn_dialog).performClick();
-		assertTrue(!d.isShowing());
+		assertFalse(d.isShowing());
 		return text(main, R.id.tvEndVideo);
 	}
 
