@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -37,7 +35,7 @@ import java.util.Scanner;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateVideoTest {
-	static final int[] COLOURS = { Color.RED, Color.GREEN, Color.BLUE };
+	static final int[] COLOURS = PreviewTest.COLOURS;
 	File app, temp;
 
 	@Before
@@ -46,14 +44,7 @@ public class CreateVideoTest {
 		Utils.clgstickerviewsList.clear(); // static, ended by the process exit after each video
 		app = new File(Utils.getPath(RuntimeEnvironment.getApplication()));
 		temp = new File(app, "temp");
-		temp.mkdirs();
-		for (int i = 0; i < COLOURS.length; i++) {
-			Bitmap b = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-			b.eraseColor(COLOURS[i]);
-			FileOutputStream out = new FileOutputStream(new File(temp, String.format("slide_%05d.jpg", i + 1)));
-			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.close();
-		}
+		PreviewTest.writeSlides(temp, 320);
 	}
 
 	/** Clicks Create; returns the mp4 once made, with the runnable (VideoViewActivity, then System.exit) taken off unrun. */

@@ -41,20 +41,25 @@ public class PreviewTest {
 
 	@Before
 	public void slides() throws Exception {
-		File temp = new File(Utils.getPath(RuntimeEnvironment.getApplication()), "temp");
-		temp.mkdirs();
+		writeSlides(new File(Utils.getPath(RuntimeEnvironment.getApplication()), "temp"), 64);
 		Utils.myUri.clear();
+		for (int i = 0; i < COLOURS.length; i++)
+			Utils.myUri.add("/sdcard/DCIM/photo" + i + ".jpg");
+		main = Robolectric.buildActivity(VideoMakerMain.class).setup().get();
+		// the player has no track yet: pause/seek on it fail as on a device, with an error event
+		shadowOf(main.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+	}
+
+	/** Red, green and blue square slides in temp, as the album screen makes them. */
+	static void writeSlides(File temp, int size) throws Exception {
+		temp.mkdirs();
 		for (int i = 0; i < COLOURS.length; i++) {
-			Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+			Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			b.eraseColor(COLOURS[i]);
 			FileOutputStream out = new FileOutputStream(new File(temp, String.format("slide_%05d.jpg", i + 1)));
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
-			Utils.myUri.add("/sdcard/DCIM/photo" + i + ".jpg");
 		}
-		main = Robolectric.buildActivity(VideoMakerMain.class).setup().get();
-		// the player has no track yet: pause/seek on it fail as on a device, with an error event
-		shadowOf(main.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 	}
 
 	static String text(Activity a, int id) {
