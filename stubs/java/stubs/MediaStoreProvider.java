@@ -3,7 +3,7 @@
  * Robolectric has no media scanner and its own fake provider keeps every kind in one table,
  * so runs and tests register this one with Robolectric.setupContentProvider(MediaStoreProvider.class, "media")
  * and insert their files as the scanner would. Rows live in SQLite, one table per kind
- * (content://media/external/images|audio|video/media[/ID]).
+ * (content://media/external/images|audio|video/media[/ID]); opening a row's uri serves the row's file.
  */
 package stubs;
 
@@ -14,7 +14,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
@@ -91,6 +94,15 @@ public class MediaStoreProvider extends ContentProvider {
 		String table = table(uri);
 		return table == null ? 0
 				: helper.getWritableDatabase().update(table, values, where(uri, selection), selectionArgs);
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		Cursor c = query(uri, new String[] { "_data" }, null, null, null);
+		c.moveToFirst();
+		String path = c.getString(0);
+		c.close();
+		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	@Override

@@ -14,6 +14,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.fenmelin.videofxmusicvideomaker.adapter.CheeseDynamicAdapter;
 import com.fenmelin.videofxmusicvideomaker.util.Utils;
 
+import java.io.File;
+import java.util.Locale;
+
 public class SelectionListActivity extends Activity {
 
 	GridView gridView;
@@ -45,6 +48,15 @@ public class SelectionListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// the slides numbered anew from 1 in the list's order, as the video maker reads them
+				for (int i = 0; i < Utils.createImageList.size(); i++) {
+					File f = new File(Utils.getPath(SelectionListActivity.this) + "/temp",
+							String.format(Locale.US, "slide_%05d.jpg", i + 1));
+					new File(Utils.createImageList.get(i)).renameTo(f);
+					Utils.createImageList.set(i, f.getPath());
+					adapter.getItems().set(i, f.getPath());
+				}
+				adapter.refreshlist();
 				startActivity(new Intent(SelectionListActivity.this, VideoMakerMain.class));
 			}
 		});

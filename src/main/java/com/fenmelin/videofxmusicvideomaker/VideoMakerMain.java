@@ -844,6 +844,9 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mp = new MediaPlayer();
 		isProcessing = false;
+		Utils.filterIndex = -1;
+		Utils.framePostion = -1;
+		Utils.clgstickerviewsList.clear();
 		setContentView(R.layout.lay_create_movie1);
 		mContext = this;
 		addFilters();
@@ -857,6 +860,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		flRec = (FrameLayout) findViewById(R.id.flRecycle);
 		initImageLoader();
 		FindByID();
+		flPreview.getLayoutParams().height = Utils.width;
 
 		slide_out = AnimationUtils.loadAnimation(mContext, R.anim.slide_top_out);
 		slide_out.setAnimationListener(outListener);
@@ -1979,8 +1983,6 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		super.onResume();
 
 
-		Utils.filterIndex = -1;
-		Utils.framePostion = -1;
 		Utils.audioSelected = -1;
 
 		if(bArr.size() <= 0)

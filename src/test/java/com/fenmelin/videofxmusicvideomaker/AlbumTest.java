@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -11,10 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Albums (HomeTab), picking photos (DisplayAlbumActivity) and preparing them as square slides. */
@@ -108,18 +114,39 @@ public class AlbumTest {
 		return shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 
+	/** Waits until Picasso shows a picture of the colour in the image view. */
+	static void assertPicture(int color, View view) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); // Picasso delivers in 200 ms batches
+			Drawable d = ((ImageView) view).getDrawable();
+			if (d instanceof BitmapDrawable) {
+				Bitmap b = ((BitmapDrawable) d).getBitmap();
+				if (close(color, b.getPixel(b.getWidth() / 2, b.getHeight() / 2)))
+					return;
+			}
+			Thread.sleep(25);
+		}
+		fail("no picture of " + Integer.toHexString(color));
+	}
+
 	@Test
-	public void listsAlbumsWithPickedCounts() {
+	public void listsAlbumsWithPickedCounts() throws Exception {
 		ActivityController<HomeTab> home = Robolectric.buildActivity(HomeTab.class).setup();
 		ListView lv = (ListView) home.get().findViewById(R.id.lvAlbum);
 		idle();
 		assertEquals(2, lv.getChildCount());
+		assertPicture(Color.RED, lv.getChildAt(0).findViewById(R.id.ivAlbumThumb));
+		assertPicture(Color.YELLOW, lv.getChildAt(1).findViewById(R.id.ivAlbumThumb));
 		assertEquals("Camera", row(lv, 0, R.id.tvAlbumName));
 		assertEquals("Trips", row(lv, 1, R.id.tvAlbumName));
 		assertEquals(3, Utils.imageUri.get(0).imgUri.size());
 		assertEquals("0", row(lv, 0, R.id.tvAlbumCount));
 
 		DisplayAlbumActivity album = open(home.get(), 0);
+		RecyclerView rv = (RecyclerView) album.findViewById(R.id.recycler_view);
+		int[] colors = { Color.RED, Color.BLUE, Color.GREEN };
+		for (int i = 0; i < 3; i++)
+			assertPicture(colors[i], rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ivThumbImg));
 		tap(album, 0);
 		tap(album, 2);
 		album.findViewById(R.id.btnBack).performClick();

@@ -64,16 +64,29 @@ public class MusicTest {
 		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** The list of the Love tab, or of the Device Music tab. */
+	static ListView list(MusicSelaction sel, boolean love) {
+		for (Fragment f : sel.getSupportFragmentManager().getFragments())
+			if (f instanceof FragementChristmasMusic == love)
+				return (ListView) f.getView().findViewById(R.id.listview);
+		return null;
+	}
+
+	/** Opens the music list as asked, taps a row of a tab: the list's own result. */
+	static Intent pick(Intent asked, boolean love, int pos) {
+		MusicSelaction sel = Robolectric.buildActivity(MusicSelaction.class, asked).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = list(sel, love);
+		list.getAdapter().getView(pos, null, list).findViewById(R.id.llmusic).performClick();
+		assertTrue(sel.isFinishing());
+		return shadowOf(sel).getResultIntent();
+	}
+
 	@Test
 	public void tabsListLoveFolderAndAllAudioAndReturnTappedTrack() {
 		MusicSelaction sel = Robolectric.buildActivity(MusicSelaction.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView love = null, device = null;
-		for (Fragment f : sel.getSupportFragmentManager().getFragments())
-			if (f instanceof FragementChristmasMusic)
-				love = (ListView) f.getView().findViewById(R.id.listview);
-			else
-				device = (ListView) f.getView().findViewById(R.id.listview);
+		ListView love = list(sel, true), device = list(sel, false);
 		assertEquals(1, love.getAdapter().getCount());
 		assertEquals("first love.mp3", row(love, 0, R.id.row_title));
 		assertEquals("Length : 03:05", row(love, 0, R.id.row_Duration));
@@ -115,8 +128,7 @@ public class MusicTest {
 		main.findViewById(R.id.select_music_btn).performClick();
 		Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MusicSelaction.class.getName(), asked.getComponent().getClassName());
-		shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK,
-				new Intent().putExtra("MusicFile", LOVE).putExtra("audioname", "first love.mp3"));
+		shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, pick(asked, true, 0));
 
 		assertEquals(View.VISIBLE, chosen.getVisibility());
 		assertEquals(View.GONE, bar.getVisibility());

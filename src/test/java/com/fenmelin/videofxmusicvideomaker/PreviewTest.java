@@ -2,6 +2,7 @@ package com.fenmelin.videofxmusicvideomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,21 +48,33 @@ public class PreviewTest {
 		Utils.myUri.clear();
 		for (int i = 0; i < COLOURS.length; i++)
 			Utils.myUri.add("/sdcard/DCIM/photo" + i + ".jpg");
-		main = Robolectric.buildActivity(VideoMakerMain.class).setup().get();
-		// the player has no track yet: pause/seek on it fail as on a device, with an error event
-		shadowOf(main.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		main = fromSelectionList().get();
 	}
 
 	/** Red, green and blue square slides in temp, as the album screen makes them. */
 	static void writeSlides(File temp, int size) throws Exception {
 		temp.mkdirs();
+		Utils.createImageList.clear();
 		for (int i = 0; i < COLOURS.length; i++) {
 			Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			b.eraseColor(COLOURS[i]);
-			FileOutputStream out = new FileOutputStream(new File(temp, String.format("slide_%05d.jpg", i + 1)));
+			File slide = new File(temp, String.format("slide_%05d.jpg", i + 1));
+			FileOutputStream out = new FileOutputStream(slide);
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
+			Utils.createImageList.add(slide.getPath());
 		}
+	}
+
+	/** The video maker as the selection list's Next starts it. */
+	static ActivityController<VideoMakerMain> fromSelectionList() {
+		SelectionListActivity list = Robolectric.buildActivity(SelectionListActivity.class).setup().get();
+		list.findViewById(R.id.btnNext).performClick();
+		ActivityController<VideoMakerMain> main = Robolectric.buildActivity(VideoMakerMain.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		// the player has no track yet: pause/seek on it fail as on a device, with an error event
+		shadowOf(main.get().mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		return main;
 	}
 
 	static String text(Activity a, int id) {
@@ -90,6 +105,12 @@ public class PreviewTest {
 
 	@Test
 	public void playShowsSlidesInTurnAndPauses() throws Exception {
+		Rect shown = new Rect(); // square, the screen's width
+		main.findViewById(R.id.flPreview).getGlobalVisibleRect(shown);
+		assertEquals(Utils.width, shown.width());
+		assertEquals(Utils.width, shown.height());
+		assertNotNull(((ImageView) main.findViewById(R.id.btnCreateBack)).getDrawable());
+		assertNotNull(((ImageView) main.findViewById(R.id.RecordButton)).getDrawable());
 		assertColour(Color.RED, shownColour());
 		assertEquals("00:00", text(main, R.id.tvStartVideo));
 		assertEquals("00:06", text(main, R.id.tvEndVideo));

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,7 @@ import java.util.Arrays;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectionListTest {
+	static final int[] COLOURS = { Color.YELLOW, Color.MAGENTA, Color.CYAN };
 	String[] slides = new String[3];
 	SelectionListActivity activity;
 	GridView grid;
@@ -48,7 +51,7 @@ public class SelectionListTest {
 		temp.mkdirs();
 		for (int i = 0; i < 3; i++) {
 			slides[i] = new File(temp, "slide_0000" + (i + 1) + ".jpg").getPath();
-			write(slides[i], Color.BLUE);
+			write(slides[i], COLOURS[i], COLOURS[i]);
 			Utils.createImageList.add(slides[i]);
 			Utils.myUri.add("/sdcard/DCIM/photo" + i + ".jpg");
 		}
@@ -57,9 +60,13 @@ public class SelectionListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void write(String path, int color) throws Exception {
+	/** A 320 x 320 slide of that colour, its right half of the other. */
+	static void write(String path, int color, int right) throws Exception {
 		Bitmap b = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
+		Canvas c = new Canvas(b);
+		c.clipRect(160, 0, 320, 320);
+		c.drawColor(right);
 		FileOutputStream out = new FileOutputStream(path);
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
@@ -80,14 +87,20 @@ public class SelectionListTest {
 	@Test
 	public void showsTheSlidesAndGoesOnToTheVideoMaker() throws Exception {
 		assertEquals(3, grid.getChildCount());
-		awaitThumb(2, Color.BLUE);
+		awaitThumb(2, Color.CYAN);
 		activity.findViewById(R.id.btnNext).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoMakerMain.class.getName(), next.getComponent().getClassName());
 	}
 
+	/** Next, then the video maker with the intent Next started. */
+	VideoMakerMain next() {
+		activity.findViewById(R.id.btnNext).performClick();
+		return Robolectric.buildActivity(VideoMakerMain.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+	}
+
 	@Test
-	public void deleteAsksFirstThenRemovesTheSlide() {
+	public void deleteAsksFirstThenRemovesTheSlide() throws Exception {
 		grid.getChildAt(1).findViewById(R.id.btnDelete).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.llNo).performClick();
@@ -103,19 +116,41 @@ public class SelectionListTest {
 		assertEquals(Arrays.asList("/sdcard/DCIM/photo0.jpg", "/sdcard/DCIM/photo2.jpg"), Utils.myUri);
 		assertEquals(SelectionListActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		File video = CreateVideoTest.create(next());
+		// the remaining slides only, the first also as the lead-in slide_00000: (2 + 1) x 2 s
+		assertEquals(6.0, Double.parseDouble(CreateVideoTest.run("ffprobe", "-v", "error", "-show_entries",
+				"format=duration", "-of", "csv=p=0", video.getPath())), 0.6);
+		int[] expected = { Color.YELLOW, Color.YELLOW, Color.CYAN };
+		for (int s = 0; s < expected.length; s++)
+			assertEquals("slide at " + (2 * s + 1) + " s", expected[s], CreateVideoTest.colourAt(video, 2 * s + 1, 160, 160));
+	}
+
+	@Test
+	public void withTheFirstSlideDeletedTheVideoMakerShowsTheSecond() {
+		grid.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
+		shadowOf(activity).getNextStartedActivity(); // the list anew
+		Drawable first = ((ImageView) next().findViewById(R.id.slide_1)).getDrawable();
+		assertEquals(Color.MAGENTA, CreateVideoTest.snap(((BitmapDrawable) first).getBitmap().getPixel(5, 5)));
 	}
 
 	@Test
 	public void editOpensThePhotoEditorAndShowsTheEditedSlide() throws Exception {
-		awaitThumb(0, Color.BLUE);
+		awaitThumb(0, Color.YELLOW);
+		write(slides[0], Color.YELLOW, Color.RED);
 		grid.getChildAt(0).findViewById(R.id.btnEdit).performClick();
 		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ImageEditorActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(slides[0], edit.getStringExtra("mpath"));
 		assertEquals(slides[0], edit.getStringExtra("output"));
 
-		write(slides[0], Color.RED); // what the editor saves to "output"
-		shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent());
+		ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, edit).setup().get();
+		((ViewGroup) editor.findViewById(R.id.llhorizonList)).getChildAt(3).performClick(); // rotate and flip
+		editor.findViewById(R.id.btnFlipHorizantal).performClick();
+		editor.findViewById(R.id.btnApply).performClick();
+		shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		awaitThumb(0, Color.RED);
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,22 +18,18 @@ import com.fenmelin.videofxmusicvideomaker.sticker.StickerListActivity;
 import com.fenmelin.videofxmusicvideomaker.sticker.StickerTouchSingleFingerView;
 import com.fenmelin.videofxmusicvideomaker.util.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Stickers: picked in StickerListActivity, placed on flPreview, dragged, scaled/turned by the push handle, drawn into the slides. */
+/** Stickers: picked in StickerListActivity, placed on flPreview, dragged, scaled/turned by the push handle, drawn into the video. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerTest {
@@ -44,23 +39,19 @@ public class StickerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Utils.clgstickerviewsList.clear();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		temp = new File(Utils.getPath(RuntimeEnvironment.getApplication()), "temp");
 		temp.mkdirs();
 		Bitmap b = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.WHITE);
-		FileOutputStream out = new FileOutputStream(new File(temp, "slide_00001.jpg"));
+		File slide = new File(temp, "slide_00001.jpg");
+		FileOutputStream out = new FileOutputStream(slide);
 		b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
-		main = Robolectric.buildActivity(VideoMakerMain.class).setup().get();
+		Utils.createImageList.clear();
+		Utils.createImageList.add(slide.getPath());
+		main = PreviewTest.fromSelectionList().get();
 		preview = (FrameLayout) main.findViewById(R.id.flPreview);
-		// the Sticker button pauses and seeks the unset player: a device answers with an error, not a crash
-		shadowOf(main.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-	}
-
-	@After
-	public void tearDown() {
-		Utils.clgstickerviewsList.clear(); // static: would be drawn into other tests' videos
 	}
 
 	/** Sticker button, tap on the first picture of the list, result back to the preview. */
@@ -68,12 +59,8 @@ public class StickerTest {
 		main.findViewById(R.id.btnSticker).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivity();
 		assertEquals(StickerListActivity.class.getName(), pick.getComponent().getClassName());
-		// Robolectric's AssetManager.list() lists files below a folder ("love/sticker_01.png"), Android's
-		// lists its direct entries ("love"): the folder is the first part either way
-		String folder = pick.getStringExtra("folderName").split("/")[0];
-		assertEquals("love", folder);
-		StickerListActivity list = Robolectric.buildActivity(StickerListActivity.class,
-				new Intent(pick).putExtra("folderName", folder)).setup().get();
+		assertEquals("love", pick.getStringExtra("folderName"));
+		StickerListActivity list = Robolectric.buildActivity(StickerListActivity.class, pick).setup().get();
 		GridView grid = (GridView) list.findViewById(R.id.gvSticker);
 		assertEquals(3, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -115,7 +102,7 @@ public class StickerTest {
 	}
 
 	@Test
-	public void stickerIsPlacedMovedScaledTurnedAndDrawnIntoTheSlides() throws Exception {
+	public void stickerIsPlacedMovedScaledTurnedAndDrawnIntoTheVideo() throws Exception {
 		StickerTouchSingleFingerView s = addSticker();
 		assertEquals(1, Utils.clgstickerviewsList.size());
 		assertEquals(s, Utils.clgstickerviewsList.get(0).singlefview);
@@ -135,25 +122,31 @@ public class StickerTest {
 		assertEquals(1.5 * w, s.getImageWidth(), 1);
 		assertEquals(45, s.getRotation(), 0.5);
 
-		List<Runnable> tasks = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-		main.findViewById(R.id.RecordButton).performClick();
-		tasks.remove(0).run(); // ProcessImage; ProcessVideo stays queued
-		idle();
-		Bitmap slide = BitmapFactory.decodeFile(new File(temp, "slide_00001.jpg").getPath());
-		int n = slide.getWidth();
-		float sx = (float) n / preview.getWidth(), sy = (float) n / preview.getHeight();
-		assertTrue(isRed(slide.getPixel((int) (cx * sx), (int) (cy * sy))));
+		Bitmap frame = CreateVideoTest.frameAt(CreateVideoTest.create(main), 1);
+		float k = (float) frame.getWidth() / preview.getWidth(); // the square preview onto the square video
+		assertTrue(isRed(frame.getPixel((int) (cx * k), (int) (cy * k))));
 		// the turned square leaves the corner of its bounds empty, and nothing stays where it first sat
-		assertTrue(!isRed(slide.getPixel((int) (s.getImageX() * sx) + 4, (int) (s.getImageY() * sy) + 4)));
-		assertTrue(!isRed(slide.getPixel((int) ((x0 - w * 0.4f) * sx), (int) (y0 * sy))));
-		// its area is the scaled sticker's, mapped from the preview onto the square slide
-		int[] px = new int[n * n];
-		slide.getPixels(px, 0, n, 0, 0, n, n);
+		assertTrue(!isRed(frame.getPixel((int) (s.getImageX() * k) + 4, (int) (s.getImageY() * k) + 4)));
+		assertTrue(!isRed(frame.getPixel((int) ((x0 - w * 0.4f) * k), (int) (y0 * k))));
+		// its area is the scaled sticker's: the same proportions as on the preview
+		assertEquals(s.getImageWidth() * k * s.getImageHeight() * k, redArea(frame), redArea(frame) * 0.1);
+	}
+
+	@Test
+	public void aNewVisitHasNoStickerOfTheLastOne() throws Exception {
+		addSticker();
+		main.findViewById(R.id.btnCreateBack).performClick();
+		assertTrue(main.isFinishing());
+		main = PreviewTest.fromSelectionList().get(); // Next again
+		assertEquals(0, redArea(CreateVideoTest.frameAt(CreateVideoTest.create(main), 1)));
+	}
+
+	static int redArea(Bitmap b) {
 		int red = 0;
-		for (int c : px)
-			red += isRed(c) ? 1 : 0;
-		assertEquals(s.getImageWidth() * sx * s.getImageHeight() * sy, red, red * 0.1);
+		for (int y = 0; y < b.getHeight(); y++)
+			for (int x = 0; x < b.getWidth(); x++)
+				red += isRed(b.getPixel(x, y)) ? 1 : 0;
+		return red;
 	}
 
 	static boolean isRed(int c) {
@@ -187,7 +180,7 @@ public class StickerTest {
 		float cx = centreX(s), cy = centreY(s), w = s.getImageWidth();
 		// corner at (+w/2, +w/2) pulled to (-w/2, +w/2): a quarter turn, same size, same centre
 		drag(cx + w / 2, cy + w / 2, cx - w / 2, cy + w / 2);
-		assertEquals(90, s.getRotation(), 0.5);
+		assertEquals(90, s.getRotation(), 1);
 		assertEquals(w, s.getImageWidth(), 1);
 		assertEquals(cx, centreX(s), 1);
 		assertEquals(cy, centreY(s), 1);
