@@ -114,16 +114,13 @@ public class AlbumTest {
 		return shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Waits until Picasso shows a picture of the colour in the image view. */
+	/** Waits until the image loader shows a picture of the colour (at its top left) in the image view. */
 	static void assertPicture(int color, View view) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); // Picasso delivers in 200 ms batches
 			Drawable d = ((ImageView) view).getDrawable();
-			if (d instanceof BitmapDrawable) {
-				Bitmap b = ((BitmapDrawable) d).getBitmap();
-				if (close(color, b.getPixel(b.getWidth() / 2, b.getHeight() / 2)))
-					return;
-			}
+			if (d instanceof BitmapDrawable && close(color, ((BitmapDrawable) d).getBitmap().getPixel(5, 5)))
+				return;
 			Thread.sleep(25);
 		}
 		fail("no picture of " + Integer.toHexString(color));

@@ -74,14 +74,7 @@ public class SelectionListTest {
 
 	/** Waits for the image loader to show a picture of that colour in the slide's thumbnail. */
 	void awaitThumb(int row, int color) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Drawable d = ((ImageView) grid.getChildAt(row).findViewById(R.id.ivThumbImg)).getDrawable();
-			if (d instanceof BitmapDrawable && AlbumTest.close(color, ((BitmapDrawable) d).getBitmap().getPixel(5, 5)))
-				return;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("thumbnail never showed " + Integer.toHexString(color));
+		AlbumTest.assertPicture(color, grid.getChildAt(row).findViewById(R.id.ivThumbImg));
 	}
 
 	@Test
