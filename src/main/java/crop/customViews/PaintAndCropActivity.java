@@ -230,7 +230,7 @@ public class PaintAndCropActivity extends Activity implements
             }
 
             String dummy = "" + v.getTag();
-            brushSize = eraserSize = Integer.parseInt(dummy) * 10;
+            brushSize = eraserSize = Utils.mstrokeWidth[Integer.parseInt(dummy)];
 
             dp.setBrushSize(brushSize);
             dp.setEraserSize(brushSize);

@@ -115,7 +115,9 @@ public class PaintAndCropView extends View {
             mX = x;
             mY = y;
         }
-        mCanvas.drawPath(mPath, mPaint);
+        // the eraser clears as it moves; a drawn stroke shows in onDraw until touch up
+        if (colorCode == Color.TRANSPARENT)
+            mCanvas.drawPath(mPath, mPaint);
     }
 
     private void touch_up() {
@@ -125,6 +127,7 @@ public class PaintAndCropView extends View {
 
         mCanvas.drawPath(mPath, mPaint);
         paths.add(new Pair<Path, Paint>(new Path(mPath), new Paint(mPaint)));
+        mPath.reset();
         undonePaths.clear();
     }
 

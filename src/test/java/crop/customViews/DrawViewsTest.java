@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -103,6 +104,24 @@ public class DrawViewsTest {
 		v.setDrawingCacheEnabled(false);
 		a.findViewById(R.id.redo_btn).performClick();
 		assertEquals(80, apply(a, R.id.apply_btn).getWidth());
+	}
+
+	static int shown(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b.getPixel(60, 50);
+	}
+
+	@Test
+	public void strokeKeepsItsLookThroughUndoAndRedo() throws Exception {
+		Activity a = paintAndCrop();
+		View v = view(a);
+		stroke(v, 20, 20, 100, 80);
+		int drawn = shown(v);
+		a.findViewById(R.id.undo_btn).performClick();
+		a.findViewById(R.id.redo_btn).performClick();
+		assertEquals(0x66, Color.alpha(drawn));
+		assertEquals(drawn, shown(v));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class RoundClippingLinearLayout extends RelativeLayout {
 
 	public RoundClippingLinearLayout(Context context, AttributeSet attrs,
 			int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		onInit();
 	}
 
@@ -51,12 +51,12 @@ public class RoundClippingLinearLayout extends RelativeLayout {
 
 	/**
 	 * Recreates the bounds and the offscreen bitmap the children are drawn
-	 * into when both dimensions of this view have changed.
+	 * into when the size of this view has changed.
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if ((w != oldw) && (h != oldh)) {
+		if ((w != oldw) || (h != oldh)) {
 			bounds = new RectF(0, 0, w, h);
 			bounds1 = new RectF(0, 0, w, h);
 			bitmap = Bitmap.createBitmap((int) bounds.width(),(int) bounds.height(), Bitmap.Config.ARGB_4444);
@@ -68,6 +68,7 @@ public class RoundClippingLinearLayout extends RelativeLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		// Children are rendered offscreen, then drawn as a rounded rect with a white border
 		Canvas c = new Canvas(bitmap);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		super.dispatchDraw(c);
 		shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));

@@ -41,7 +41,6 @@ import com.fenmelin.videofxmusicvideomaker.util.PreferenceManager;
 import com.fenmelin.videofxmusicvideomaker.util.Utils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +99,7 @@ public class DisplayAlbumActivity extends Activity {
 	private void findByID() {
 
 		for (int i = 0; i < Utils.imageUri.size(); i++) {
-			if (Utils.imageUri.get(i).bucketid.equals(bucketid)) {
+			if (i == bucketid) {
 
 				bucketPos = i;
 				break;
@@ -130,6 +129,7 @@ public class DisplayAlbumActivity extends Activity {
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 		cursor.moveToFirst();
 		path = cursor.getString(column_index);
+		cursor.close();
 		return path;
 	}
 
@@ -165,13 +165,11 @@ public class DisplayAlbumActivity extends Activity {
 				+ String.format(Locale.US, "%05d",
 						Utils.imgCount) + ".jpg");
 		Utils.imgCount++;
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return file.getAbsolutePath();
 	}
@@ -304,6 +302,12 @@ public class DisplayAlbumActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!result) {
+				pd.dismiss();
+				Toast.makeText(DisplayAlbumActivity.this,
+							"Error in Creating Image ", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if (cnt < length - 1) {
 				int dl_progress = (int) ((cnt * 100) / length);
@@ -356,7 +360,7 @@ public class DisplayAlbumActivity extends Activity {
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inJustDecodeBounds = true;
 
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				BitmapFactory.decodeFile(f.getPath(), o);
 				int inSampleSize = 1;
 				inSampleSize = BitmapCompression.calculateInSampleSize(o, screenwidth, screenheight);
 				o.inSampleSize = inSampleSize;
@@ -365,14 +369,17 @@ public class DisplayAlbumActivity extends Activity {
 					Utils.bitmap.recycle();
 					Utils.bitmap = null;
 				}
-				Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				Utils.bitmap = BitmapFactory.decodeFile(f.getPath(), o);
 
 				// Adjust rotation
 				BitmapCompression.adjustImageOrientationUri(mContext, Uri.parse(Utils.selectImageList.get(cnt).imgUri));
 				if (Utils.bitmap == null) {
-					Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+					Utils.bitmap = BitmapFactory.decodeFile(f.getPath(), o);
 				}
 			} catch (Exception e) {
+				return false;
+			}
+			if (Utils.bitmap == null) {
 				return false;
 			}
 

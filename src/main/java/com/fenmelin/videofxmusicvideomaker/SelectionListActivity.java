@@ -48,7 +48,13 @@ public class SelectionListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// the slides numbered anew from 1 in the list's order, as the video maker reads them
+				// the slides numbered anew from 1 in the list's order, as the video maker reads them;
+				// each is moved aside first, so that no rename lands on a slide not yet moved
+				for (int i = 0; i < Utils.createImageList.size(); i++) {
+					File t = new File(Utils.createImageList.get(i) + ".tmp");
+					new File(Utils.createImageList.get(i)).renameTo(t);
+					Utils.createImageList.set(i, t.getPath());
+				}
 				for (int i = 0; i < Utils.createImageList.size(); i++) {
 					File f = new File(Utils.getPath(SelectionListActivity.this) + "/temp",
 							String.format(Locale.US, "slide_%05d.jpg", i + 1));

@@ -399,6 +399,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 
 						if(mp != null && mp.isPlaying())
 							mp.stop();
+						if(mp != null)
+							mp.release();
 						mp=null;
 					musicFile = null;
 					llSelectedMusic.setVisibility(View.GONE);
@@ -964,7 +966,9 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				seekTime = progress;
-				if(mp != null)
+				if(fromUser)
+					startTime = progress / 1000.0;
+				if(mp != null && fromUser)
 					mp.seekTo(seekTime);
 				try {
 					tvStartVideo2.setText("" + formatTimeUnit(seekTime));
@@ -1123,7 +1127,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 							}
 							if(bArr != null)
 								bArr.size();
-							int f = Integer.parseInt(alert_editslide.getText().toString());
+							int f = usersec2;
 							save_alert = f;
 						}
 						alertDialog.dismiss();
@@ -2003,8 +2007,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
-				mp.release();
 			}
+			mp.release();
 			mp = null;
 		}
 		if (Utils.bitmap != null)
@@ -2270,6 +2274,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 					PreferenceManager.setisMusic(true);
 					btnPlayAudio.setImageResource(R.drawable.paly);
 					musicFile = data.getStringExtra("MusicFile");
+					if(mp != null)
+						mp.release();
 					mp = new MediaPlayer();
 					try {
 						mp.setDataSource(musicFile);
@@ -2287,6 +2293,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 					tvMusicTrackName.setText(""+data.getStringExtra("audioname"));
 					tvEndVideo2.setText(""+formatTimeUnit(mp.getDuration()));
 
+					duration = mp.getDuration();
+					startTime = 0;
 					seekMusic.setProgress(0);
 					seekMusic.setMax(mp.getDuration());
 					llSelectedMusic.setVisibility(View.VISIBLE);
@@ -2542,7 +2550,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			int p = 0;
 			for (final File path : root.listFiles()) {
 				if(Utils.isFromOnlineFrame && path.getAbsolutePath().equals(Utils.onlineFramePath)){
-					Utils.framePostion = p;
+					Utils.framePostion = names.length + p;
 					selectedFrame = names.length + p;
 				}
 				list.add(new HsItem("file://"+path.getAbsolutePath()+"/frame.png",true));

@@ -30,7 +30,7 @@ public class FreeGridSelectorAdpter extends BaseAdapter {
 
 	public FreeGridSelectorAdpter(Context context,
 			List<String> ImgResource) {
-		_mcontext = context;
+		_mcontext = context.getApplicationContext();
 		ImgResources = ImgResource;
 		mInflater = LayoutInflater.from(context);
 		val = val;

@@ -74,6 +74,7 @@ public class SubGridLayoutSelectorAdpter extends BaseAdapter {
 		InputStream buffer = new BufferedInputStream(assets.open("drawable-ldpi/"
 				+ filename + ".png"));
 		Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+		buffer.close();
 		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 }

@@ -38,7 +38,7 @@ public class BitmapCompression {
 			Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA },
 					null, null, null);
 			cursor.moveToFirst();
-			String path = cursor.getString(0);
+			String path = cursor.getCount() > 0 ? cursor.getString(0) : null;
 			cursor.close();
 			int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);

@@ -87,9 +87,9 @@ public class Utils {
 	public static int DEFAULT_GESTURE_COLOR = Color.WHITE;
 
 	public static Typeface getTypeface(Context activity) {
-		String path = "res://raw/myriad_pro.ttf";
+		String path = "font/myriad_pro.ttf";
 
-		Typeface font = Typeface.createFromFile(path);
+		Typeface font = Typeface.createFromAsset(activity.getAssets(), path);
 
 		return font;
 	}
@@ -126,10 +126,13 @@ public class Utils {
 						new FileOutputStream(outPath));
 
 				int l = 0;
-				while ((l = is.read(buffer)) > 0) {
-					bos.write(buffer, 0, l);
+				try {
+					while ((l = is.read(buffer)) > 0) {
+						bos.write(buffer, 0, l);
+					}
+				} finally {
+					bos.close();
 				}
-				bos.close();
 				typeface = Typeface.createFromFile(outPath);
 
 				// clean up
@@ -138,6 +141,10 @@ public class Utils {
 			} catch (IOException e) {
 
 			}
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
 		}
 		return typeface;
 	}

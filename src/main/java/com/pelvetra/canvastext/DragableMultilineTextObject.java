@@ -88,7 +88,7 @@ public class DragableMultilineTextObject {
 	}
 
 	Paint transparentPaint;
-	Rect r;
+	Rect r = new Rect();
 	Bitmap bmpResize;
 	int rX, rY;
 

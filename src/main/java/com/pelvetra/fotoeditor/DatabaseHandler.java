@@ -74,6 +74,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				contactList.add(cursor.getString(0));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return contactList;
 	}

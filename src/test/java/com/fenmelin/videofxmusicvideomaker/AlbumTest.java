@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,6 +200,18 @@ public class AlbumTest {
 
 	static void assertClose(int expected, int actual) {
 		assertTrue(Integer.toHexString(actual), close(expected, actual));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadStopsWithAnError() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		new FileOutputStream(photo("b.jpg", 8, 8, Color.WHITE, "1", "Camera", 40)).close(); // emptied
+		DisplayAlbumActivity camera = open(Robolectric.buildActivity(HomeTab.class).setup().get(), 0);
+		tap(camera, 0);
+		camera.findViewById(R.id.btnAlbumNext).performClick();
+		idle();
+		assertEquals("Error in Creating Image ", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(camera).getNextStartedActivity());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.fenmelin.videofxmusicvideomaker.util.PreferenceManager;
@@ -106,10 +107,13 @@ public class CreateVideoTest {
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, MusicTest.pick(pick, false, 0));
 		maker.resume();
 		assertEquals(4, Utils.filterIndex); // what the slides are rendered with
+		MusicTest.drag((SeekBar) main.findViewById(R.id.sbMusic), 2000); // the track from 2 s on
 
 		File video = create(main);
 		assertEquals("video\naudio", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of",
 				"csv=p=0", video.getPath()));
+		assertEquals(1.0, Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+				"stream=duration", "-of", "csv=p=0", video.getPath())), 0.3);
 		assertEquals(8.0, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
 				"-of", "csv=p=0", video.getPath())), 0.6);
 		// at 5 s: the green slide inside the grey frame

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -82,6 +83,15 @@ public class MusicTest {
 		return shadowOf(sel).getResultIntent();
 	}
 
+	/** The user's touch on the seek bar, at the spot of the given progress. */
+	static void drag(SeekBar sb, int progress) {
+		shadowOf(Looper.getMainLooper()).idle(); // laid out
+		float x = sb.getPaddingLeft() + (sb.getWidth() - sb.getPaddingLeft() - sb.getPaddingRight())
+				* (float) progress / sb.getMax(), y = sb.getHeight() / 2f;
+		sb.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		sb.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void tabsListLoveFolderAndAllAudioAndReturnTappedTrack() {
 		MusicSelaction sel = Robolectric.buildActivity(MusicSelaction.class).setup().get();
@@ -144,9 +154,10 @@ public class MusicTest {
 		main.findViewById(R.id.btnPlayAudio).performClick();
 		assertFalse(main.mp.isPlaying());
 		assertEquals(R.drawable.paly, PreviewTest.resId(main, R.id.btnPlayAudio));
-		sb.setProgress(60000);
+		drag(sb, 60000);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(60000, main.mp.getCurrentPosition());
+		assertEquals(60000, sb.getProgress(), 500); // a pixel's worth
+		assertEquals(sb.getProgress(), main.mp.getCurrentPosition());
 		assertEquals("01:00", PreviewTest.text(main, R.id.tvStartVideo2));
 
 		main.findViewById(R.id.btnCloseMusic).performClick();

@@ -160,5 +160,6 @@ public class PreviewTest {
 		assertEquals("00:06", custom(""));
 		assertEquals("01:00", custom("20"));
 		assertEquals("00:06", custom(null));
+		custom("1.5"); // a time that is no whole number: the dialog closes
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.fotoeditor.R;
 import com.example.utils.RoundClippingLinearLayout;
 import com.fenmelin.videofxmusicvideomaker.AppTestRunner;
+import com.pelvetra.BitmapUtils.Utils;
 import com.pelvetra.canvastext.TFontListAdapter;
 
 import org.junit.Test;
@@ -58,5 +59,12 @@ public class UncalledPartsTest {
 		assertEquals(0, Color.alpha(out.getPixel(1, 1)));
 		assertEquals(Color.WHITE, out.getPixel(50, 2));
 		assertEquals(Color.RED, out.getPixel(50, 50));
+	}
+
+	@Test
+	public void editorsOwnTypefaceLoads() {
+		Typeface t = Utils.getTypeface(RuntimeEnvironment.getApplication());
+		assertNotNull(t);
+		assertNotEquals(Typeface.DEFAULT, t);
 	}
 }

@@ -163,6 +163,17 @@ public class ImageEditorTest {
 	}
 
 	@Test
+	public void touchAfterTwoNewTextsKeepsTheEditorWorking() {
+		pick(R.id.llhorizonList, 1);
+		click(R.id.btnAddText);
+		click(R.id.btnAddText);
+		ViewGroup fl = (ViewGroup) editor.findViewById(R.id.fl_main);
+		DrawViewsTest.stroke(fl.getChildAt(fl.getChildCount() - 1), 10, 10, 30, 30);
+		click(R.id.btnApply);
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+	}
+
+	@Test
 	public void backWritesNothing() {
 		click(R.id.btnBack);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());

@@ -117,6 +117,7 @@ public class FragementChristmasMusic extends Fragment {
                     musicDataList.add(videodata);
                 } while (ecursor.moveToNext());
             }
+            ecursor.close();
             return true;
         }
 

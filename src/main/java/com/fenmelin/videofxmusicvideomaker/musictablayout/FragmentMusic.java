@@ -138,6 +138,7 @@ public class FragmentMusic extends Fragment {
                     videoDataList.add(videodata);
                 } while (ecursor.moveToNext());
             }
+            ecursor.close();
             return true;
         }
 
