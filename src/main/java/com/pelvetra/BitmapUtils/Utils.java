@@ -151,8 +151,7 @@ public class Utils {
 
 	public static ArrayList<String> getRecentList(Context c) {
 		DatabaseHandler db = new DatabaseHandler(c);
-		ArrayList<String> list = db.getAllContacts();
-		return list;
+		return db.getAllFilePaths();
 	}
 
 	public static boolean insertPath(Context c, String filePAth) {

@@ -17,7 +17,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "recentList";
 
 	// Recent files table name
-	private static final String TABLE_CONTACTS = "recents";
+	private static final String TABLE_RECENTS = "recents";
 
 	// Column holding the file path
 	private static String KEY_NAME = "name";
@@ -29,15 +29,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Creating Tables
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "(" + KEY_NAME + " TEXT NOT NULL UNIQUE)";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		String CREATE_RECENTS_TABLE = "CREATE TABLE " + TABLE_RECENTS + "(" + KEY_NAME + " TEXT NOT NULL UNIQUE)";
+		db.execSQL(CREATE_RECENTS_TABLE);
 	}
 
 	// Upgrading database
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Drop older table if existed
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_RECENTS);
 
 		// Create tables again
 		onCreate(db);
@@ -50,20 +50,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put(KEY_NAME, filePath);
 		// Inserting Row
-		db.insert(TABLE_CONTACTS, null, values);
+		db.insert(TABLE_RECENTS, null, values);
 		db.close(); // Closing database connection
 	}
 
 	public void removeFilePath(String filePath) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_CONTACTS, KEY_NAME + "=?", new String[] { filePath });
+		db.delete(TABLE_RECENTS, KEY_NAME + "=?", new String[] { filePath });
 	}
 
 	// Getting all stored file paths
-	public ArrayList<String> getAllContacts() {
-		ArrayList<String> contactList = new ArrayList<String>();
+	public ArrayList<String> getAllFilePaths() {
+		ArrayList<String> filePathList = new ArrayList<String>();
 		// Select All Query
-		String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+		String selectQuery = "SELECT  * FROM " + TABLE_RECENTS;
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
@@ -71,17 +71,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				contactList.add(cursor.getString(0));
+				filePathList.add(cursor.getString(0));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		return contactList;
+		return filePathList;
 	}
 
 	// Getting stored file paths count
-	public int getContactsCount() {
-		String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+	public int getFilePathsCount() {
+		String countQuery = "SELECT  * FROM " + TABLE_RECENTS;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
 		int count = cursor.getCount();
