@@ -156,26 +156,26 @@ public class Utils {
 
 	public static boolean insertPath(Context c, String filePAth) {
 		DatabaseHandler db = new DatabaseHandler(c);
-		boolean z = false;
+		boolean inserted = false;
 		try {
 			db.addFilePath(filePAth);
-			z=true;
+			inserted=true;
 		} catch (Exception e) {
 
 		}
-		return z;
+		return inserted;
 	}
 
 	public static boolean removePath(Context c, String filePAth) {
 		DatabaseHandler db = new DatabaseHandler(c);
-		boolean z = false;
+		boolean removed = false;
 		try {
 			db.removeFilePath(filePAth);
-			z=true;
+			removed=true;
 		} catch (Exception e) {
 
 		}
-		return z;
+		return removed;
 	}
 
 	public static String getRealPathFromURI(Context c, Uri contentUri) {
