@@ -33,7 +33,6 @@ public class FreeGridSelectorAdpter extends BaseAdapter {
 		_mcontext = context.getApplicationContext();
 		ImgResources = ImgResource;
 		mInflater = LayoutInflater.from(context);
-		val = val;
 	}
 
 	class MenuViewHolder {
