@@ -55,8 +55,8 @@ public class DragableMultilineTextObject {
 		bmpResize = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.push_btn_unpresed);
 	}
 
-	public void setTextSize(float integer) {
-		textSize = integer;
+	public void setTextSize(float size) {
+		textSize = size;
 		mTextPaint.setTextSize(textSize);
 
 	}
