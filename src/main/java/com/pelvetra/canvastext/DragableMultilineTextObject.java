@@ -46,10 +46,10 @@ public class DragableMultilineTextObject {
 		mTextPaint.setSubpixelText(true);
 		mTextPaint.setTextSize(textSize);
 		mTextPaint.setColor(txtColor);
-		transparentPaint = new Paint();
-		transparentPaint.setColor(Color.WHITE);
-		transparentPaint.setStyle(Paint.Style.STROKE);
-		transparentPaint.setStrokeWidth(2);
+		borderPaint = new Paint();
+		borderPaint.setColor(Color.WHITE);
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(2);
 		text_x = Width / 2;
 		text_y = Height / 2;
 		bmpResize = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.push_btn_unpresed);
@@ -87,7 +87,7 @@ public class DragableMultilineTextObject {
 
 	}
 
-	Paint transparentPaint;
+	Paint borderPaint;
 	Rect r = new Rect();
 	Bitmap bmpResize;
 	int rX, rY;
@@ -95,7 +95,7 @@ public class DragableMultilineTextObject {
 	public void drawRect(Canvas c) {
 
 		RectF rf = new RectF(tempRect);
-		c.drawRoundRect(rf, 10, 10, transparentPaint);
+		c.drawRoundRect(rf, 10, 10, borderPaint);
 
 		r = new Rect(twidth - 30, theight - 30, twidth + 20, theight + 20);
 		Paint pp = new Paint();
