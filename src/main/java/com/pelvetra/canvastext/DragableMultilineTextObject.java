@@ -88,7 +88,7 @@ public class DragableMultilineTextObject {
 	}
 
 	Paint borderPaint;
-	Rect r = new Rect();
+	Rect resizeRect = new Rect();
 	Bitmap bmpResize;
 	int rX, rY;
 
@@ -97,7 +97,7 @@ public class DragableMultilineTextObject {
 		RectF rf = new RectF(tempRect);
 		c.drawRoundRect(rf, 10, 10, borderPaint);
 
-		r = new Rect(twidth - 30, theight - 30, twidth + 20, theight + 20);
+		resizeRect = new Rect(twidth - 30, theight - 30, twidth + 20, theight + 20);
 		Paint pp = new Paint();
 		pp.setColor(Color.RED);
 		c.drawBitmap(bmpResize, twidth - 30, theight - 30, null);
@@ -122,7 +122,7 @@ public class DragableMultilineTextObject {
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			if (r.contains(x, y)) {
+			if (resizeRect.contains(x, y)) {
 				isRectTouch = true;
 				Log.i("isTouch1", "" + isRectTouch);
 				rX = x;
