@@ -41,9 +41,9 @@ public class DrawText extends View {
 	public void addText() {
 		DragableMultilineTextObject to = new DragableMultilineTextObject(context, getWidth(), getHeight());
 		text_objects.add(to);
-		int x = text_objects.size() - 1;
-		selectedTextObject = text_objects.get(x);
-		SelectedTextObjectNo = x;
+		int index = text_objects.size() - 1;
+		selectedTextObject = text_objects.get(index);
+		SelectedTextObjectNo = index;
 		postInvalidate();
 	}
 
