@@ -28,17 +28,17 @@ public class TFontListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arrayString[arg0];
+	public Object getItem(int position) {
+		return arrayString[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 
 		v = infalter.inflate(R.layout.row_fontlist, null);
 		ViewHolder holder = new ViewHolder();

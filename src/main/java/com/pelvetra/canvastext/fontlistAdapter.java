@@ -24,17 +24,17 @@ public class fontlistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return Utils.arrayString[arg0];
+	public Object getItem(int position) {
+		return Utils.arrayString[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 		ViewHolder holder;
 		if (v == null) {
 			v = infalter.inflate(R.layout.row_fontlist, null);
