@@ -45,8 +45,8 @@ public class RoundClippingLinearLayout extends RelativeLayout {
 		setWillNotDraw(false);
 	}
 
-	public void raioud(int reddi){
-		mCornerRadius = reddi;
+	public void setCornerRadius(int radius){
+		mCornerRadius = radius;
 	}
 
 	/**

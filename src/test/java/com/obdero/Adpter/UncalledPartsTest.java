@@ -47,7 +47,7 @@ public class UncalledPartsTest {
 		assertNotEquals(Typeface.DEFAULT, font.getTypeface());
 
 		RoundClippingLinearLayout round = new RoundClippingLinearLayout(c);
-		round.raioud(30);
+		round.setCornerRadius(30);
 		View child = new View(c);
 		child.setBackgroundColor(Color.RED);
 		round.addView(child);
