@@ -229,8 +229,7 @@ public class PaintAndCropActivity extends Activity implements
                             .setImageResource(Utils.mStrokeSizer[i]);
             }
 
-            String dummy = "" + v.getTag();
-            brushSize = eraserSize = Utils.mstrokeWidth[Integer.parseInt(dummy)];
+            brushSize = eraserSize = Utils.mstrokeWidth[Integer.parseInt("" + v.getTag())];
 
             dp.setBrushSize(brushSize);
             dp.setEraserSize(brushSize);
