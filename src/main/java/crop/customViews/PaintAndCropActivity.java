@@ -147,9 +147,7 @@ public class PaintAndCropActivity extends Activity implements
             if (t + h >= bHeight)
                 h = bHeight - t;
 
-            Bitmap bOut = Bitmap.createBitmap(bOutput, l, t, wd, h);
-
-            Utils.tempbitmap = bOut;
+            Utils.tempbitmap = Bitmap.createBitmap(bOutput, l, t, wd, h);
             setResult(RESULT_OK);
             finish();
         } else if (id == R.id.draw_btn) {
