@@ -14,9 +14,9 @@ public class MahCropListAdapter extends BaseAdapter {
 
 	Activity c;
 	private int[] cropResId;
-	public MahCropListAdapter(Activity context,String[] s, int[] resId) {
+	public MahCropListAdapter(Activity context,String[] texts, int[] resId) {
 		c = context;
-		list = s;
+		list = texts;
 		cropResId = resId;
 	}
 
