@@ -30,10 +30,10 @@ public class DrawText extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		for (DragableMultilineTextObject io : text_objects) {
-			io.draw(canvas);
-			if (io == selectedTextObject) {
-				io.drawRect(canvas);
+		for (DragableMultilineTextObject to : text_objects) {
+			to.draw(canvas);
+			if (to == selectedTextObject) {
+				to.drawRect(canvas);
 			}
 		}
 	}
