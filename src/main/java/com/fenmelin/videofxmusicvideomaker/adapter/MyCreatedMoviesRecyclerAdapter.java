@@ -83,9 +83,9 @@ public class MyCreatedMoviesRecyclerAdapter extends RecyclerView.Adapter<MyCreat
             public void onClick(View v) {
                 Uri u = Uri.parse(listPAths.get(position).toString());
                 String npath = getRealPathFromURI(u);
-                File appmusic = new File(npath);
-                if (appmusic.exists()) {
-                    boolean hasdelete = appmusic.delete();
+                File videoFile = new File(npath);
+                if (videoFile.exists()) {
+                    boolean hasdelete = videoFile.delete();
 
                     if (hasdelete == true) {
                         Toast.makeText(mContext, "File Deleted", Toast.LENGTH_LONG).show();
@@ -138,7 +138,7 @@ public class MyCreatedMoviesRecyclerAdapter extends RecyclerView.Adapter<MyCreat
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width * 3 / 4, width * 3 / 4);
             lp.setMargins(0, 0, 0, 24);
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             frameVidelistPlay.setLayoutParams(lp);
             vName = (TextView) view.findViewById(R.id.video_name);
             deleteBtn = (ImageView) view.findViewById(R.id.delete_btn);
