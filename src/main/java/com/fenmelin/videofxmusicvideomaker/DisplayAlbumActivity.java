@@ -310,8 +310,7 @@ public class DisplayAlbumActivity extends Activity {
 			}
 
 			if (cnt < length - 1) {
-				int dl_progress = (int) ((cnt * 100) / length);
-				pd.setProgress(dl_progress);
+				pd.setProgress((cnt * 100) / length);
 				cnt++;
 				new prepareImageForSave().execute();
 			} else {
@@ -361,9 +360,7 @@ public class DisplayAlbumActivity extends Activity {
 				o.inJustDecodeBounds = true;
 
 				BitmapFactory.decodeFile(f.getPath(), o);
-				int inSampleSize = 1;
-				inSampleSize = BitmapCompression.calculateInSampleSize(o, screenwidth, screenheight);
-				o.inSampleSize = inSampleSize;
+				o.inSampleSize = BitmapCompression.calculateInSampleSize(o, screenwidth, screenheight);
 				o.inJustDecodeBounds = false;
 				if (Utils.bitmap != null) {
 					Utils.bitmap.recycle();
@@ -416,7 +413,7 @@ public class DisplayAlbumActivity extends Activity {
 				new SaveScaleBitmap().execute();
 			} else {
 
-				if (pd != null && pd != null) {
+				if (pd != null) {
 					pd.dismiss();
 				}
 				Toast.makeText(DisplayAlbumActivity.this,
