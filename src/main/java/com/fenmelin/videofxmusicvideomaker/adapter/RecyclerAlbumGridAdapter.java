@@ -27,10 +27,10 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
     String id;
     int bucketPos = 0;
 
-    public RecyclerAlbumGridAdapter(Context c, int data2, ImageLoader imageloder) {
+    public RecyclerAlbumGridAdapter(Context c, int bucketPos, ImageLoader imageloder) {
         infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         count = 0;
-        bucketPos = data2;
+        this.bucketPos = bucketPos;
         imageLoader = imageloder;
         this.c = c;
         imgWidth = Utils.width / 3;
@@ -81,24 +81,24 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
                     count--;
                 } else {
                     int c = Utils.myUri.size();
-                    boolean f1 = false;
+                    boolean found = false;
                     for (int i = 0; i < c; i++) {
                         if (Utils.myUri.get(i).equals(
                                 getRealPathFromURI(Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri))) {
                             Utils.myUri.remove(i);
                             holder.ivImgSelection.setImageResource(R.drawable.album_gridimage_frame);
-                            f1 = true;
+                            found = true;
                             c--;
                         }
                     }
-                    if (!f1) {
+                    if (!found) {
                         count = 0;
                         Utils.myUri.add(getRealPathFromURI(Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri));
                         holder.ivImgSelection.setImageResource(R.drawable.select_image);
-                        int cd = PreferenceManager.getCounter();
-                        Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos = cd;
-                        cd++;
-                        PreferenceManager.setCounter(cd);
+                        int counter = PreferenceManager.getCounter();
+                        Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos = counter;
+                        counter++;
+                        PreferenceManager.setCounter(counter);
                         count++;
                     }
                 }
