@@ -25,57 +25,57 @@ public final class AudioAdapter extends BaseAdapter {
 	Context ctx;
 	LayoutInflater inflater;
 	Typeface type;
-	ArrayList<AudioData> videoList;
+	ArrayList<AudioData> audioList;
 	boolean isPlay = false;
 	MediaPlayer mp = null;
 	int seekTime = 0;
 	String musicFile;
 	static RelativeLayout prel_rlview;
 
-	public AudioAdapter(Context ctx, ArrayList<AudioData> vedioDataList) {
+	public AudioAdapter(Context ctx, ArrayList<AudioData> audioDataList) {
 		this.ctx = ctx;
-		videoList = new ArrayList<AudioData>();
-		videoList.addAll(vedioDataList);
+		audioList = new ArrayList<AudioData>();
+		audioList.addAll(audioDataList);
 		inflater = LayoutInflater.from(this.ctx);
 		type = Typeface.createFromAsset(ctx.getAssets(), "rob.ttf");
 	}
 
 	@Override
-	public View getView(final int position,View view1, ViewGroup vg) {
+	public View getView(final int position,View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 
-		if (view1 == null) {
+		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			view1 = inflater.inflate(R.layout.row_music_select, null);
+			convertView = inflater.inflate(R.layout.row_music_select, null);
 
 		
-			viewHolder.videoName = (TextView) view1.findViewById(R.id.row_title);
-			viewHolder.fileduration = (TextView) view1.findViewById(R.id.row_Duration);
-			viewHolder.llmusic=(LinearLayout)view1.findViewById(R.id.llmusic);
-			view1.setTag(viewHolder);
+			viewHolder.audioName = (TextView) convertView.findViewById(R.id.row_title);
+			viewHolder.fileduration = (TextView) convertView.findViewById(R.id.row_Duration);
+			viewHolder.llmusic=(LinearLayout)convertView.findViewById(R.id.llmusic);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) view1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 	
 
-		viewHolder.videoName.setText(videoList.get(position).getAudioName());
-		viewHolder.fileduration.setText("Length : "+videoList.get(position).getDuration());
+		viewHolder.audioName.setText(audioList.get(position).getAudioName());
+		viewHolder.fileduration.setText("Length : "+audioList.get(position).getDuration());
 		
 
 		viewHolder.llmusic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View view1) {
+			public void onClick(View v) {
 				PreferenceManager.setisMusic(true);
 
-				((MusicSelaction) ctx).CallGalleryAudioIntent(videoList.get(position).Audiopath,videoList.get(position).Audioname);
+				((MusicSelaction) ctx).CallGalleryAudioIntent(audioList.get(position).Audiopath,audioList.get(position).Audioname);
 			
 				
 			}
 		});
 
-		return view1;
+		return convertView;
 	}
 
 	public static String formatTimeUnit(long millis) throws ParseException {
@@ -90,20 +90,20 @@ public final class AudioAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 
-		TextView videoName,fileduration;
+		TextView audioName,fileduration;
 		LinearLayout llmusic;
 
 	}
 
 	@Override
 	public int getCount() {
-		return videoList.size();
+		return audioList.size();
 
 	}
 
 	@Override
 	public AudioData getItem(int position) {
-		videoList.get(position);
+		audioList.get(position);
 		return null;
 	}
 
