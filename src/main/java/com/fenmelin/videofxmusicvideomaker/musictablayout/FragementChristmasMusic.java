@@ -98,23 +98,23 @@ public class FragementChristmasMusic extends Fragment {
                     Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentUtill.getLong(ecursor));
 
                     int NameColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-                    String videoName = ecursor.getString(NameColumnIndex);
+                    String audioName = ecursor.getString(NameColumnIndex);
                     int pathcolumnIndex = ecursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                    String videoPath = ecursor.getString(pathcolumnIndex);
-                    int Size = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-                    long f_size = ecursor.getLong(Size);
+                    String audioPath = ecursor.getString(pathcolumnIndex);
+                    int durationColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
+                    long duration = ecursor.getLong(durationColumnIndex);
                     String converted = String.format("%02d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(f_size),
-                            TimeUnit.MILLISECONDS.toSeconds(f_size)
+                            TimeUnit.MILLISECONDS.toMinutes(duration),
+                            TimeUnit.MILLISECONDS.toSeconds(duration)
                                     - TimeUnit.MINUTES
-                                    .toSeconds(TimeUnit.MILLISECONDS.toMinutes(f_size)));
-                    int R_Size = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                    int recordedVideoFileSize = ecursor.getInt(R_Size);
+                                    .toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
+                    int sizeColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+                    int fileSize = ecursor.getInt(sizeColumnIndex);
 
                     Long albumId = ecursor.getLong(ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 
-                    AudioData videodata = new AudioData(videoName, videoPath, converted, humanReadableByteCount(recordedVideoFileSize, true), 0, false, albumId);
-                    musicDataList.add(videodata);
+                    AudioData audioData = new AudioData(audioName, audioPath, converted, humanReadableByteCount(fileSize, true), 0, false, albumId);
+                    musicDataList.add(audioData);
                 } while (ecursor.moveToNext());
             }
             ecursor.close();
@@ -126,8 +126,7 @@ public class FragementChristmasMusic extends Fragment {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
-            AudioAdapter videoListAdapter = new AudioAdapter(context, musicDataList);
-            listview.setAdapter(videoListAdapter);
+            listview.setAdapter(new AudioAdapter(context, musicDataList));
         }
     }
 

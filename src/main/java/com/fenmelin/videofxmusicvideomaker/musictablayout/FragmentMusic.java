@@ -44,7 +44,7 @@ public class FragmentMusic extends Fragment {
     int imgId;
     ImageLoader imgLoader;
     ListView listview;
-    ArrayList<AudioData> videoDataList;
+    ArrayList<AudioData> musicDataList;
 
 
     public FragmentMusic() {
@@ -85,7 +85,7 @@ public class FragmentMusic extends Fragment {
         this.inflater = inflater;
         View v = inflater.inflate(R.layout.tab_music, container, false);
         initImageLoader();
-        videoDataList = new ArrayList<>();
+        musicDataList = new ArrayList<>();
         listview = (ListView) v.findViewById(R.id.listview);
         new loadCursordata().execute();
         return v;
@@ -119,23 +119,23 @@ public class FragmentMusic extends Fragment {
                     Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentUtill.getLong(ecursor));
 
                     int NameColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-                    String videoName = ecursor.getString(NameColumnIndex);
+                    String audioName = ecursor.getString(NameColumnIndex);
                     int pathcolumnIndex = ecursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                    String videoPath = ecursor.getString(pathcolumnIndex);
-                    int Size = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-                    long f_size = ecursor.getLong(Size);
+                    String audioPath = ecursor.getString(pathcolumnIndex);
+                    int durationColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
+                    long duration = ecursor.getLong(durationColumnIndex);
                     String converted = String.format("%02d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(f_size),
-                            TimeUnit.MILLISECONDS.toSeconds(f_size)
+                            TimeUnit.MILLISECONDS.toMinutes(duration),
+                            TimeUnit.MILLISECONDS.toSeconds(duration)
                                     - TimeUnit.MINUTES
-                                    .toSeconds(TimeUnit.MILLISECONDS.toMinutes(f_size)));
-                    int R_Size = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                    int recordedVideoFileSize = ecursor.getInt(R_Size);
+                                    .toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
+                    int sizeColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+                    int fileSize = ecursor.getInt(sizeColumnIndex);
 
                     Long albumId = ecursor.getLong(ecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 
-                    AudioData videodata = new AudioData(videoName, videoPath, converted, humanReadableByteCount(recordedVideoFileSize, true), 0, false, albumId);
-                    videoDataList.add(videodata);
+                    AudioData audioData = new AudioData(audioName, audioPath, converted, humanReadableByteCount(fileSize, true), 0, false, albumId);
+                    musicDataList.add(audioData);
                 } while (ecursor.moveToNext());
             }
             ecursor.close();
@@ -147,8 +147,7 @@ public class FragmentMusic extends Fragment {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
-            AudioAdapter videoListAdapter = new AudioAdapter(context, videoDataList);
-            listview.setAdapter(videoListAdapter);
+            listview.setAdapter(new AudioAdapter(context, musicDataList));
         }
     }
 
