@@ -91,9 +91,9 @@ public class MusicSelaction extends FragmentActivity {
 			}
 		});
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		UniversalMusic.fadt = new TabPagerAdapter(getSupportFragmentManager(), this);
-		viewPager.setAdapter(UniversalMusic.fadt);
-		UniversalMusic.vobj = viewPager;
+		UniversalMusic.tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+		viewPager.setAdapter(UniversalMusic.tabAdapter);
+		UniversalMusic.viewPager = viewPager;
 		tabs.setViewPager(viewPager);
 		btnBack = (ImageView) findViewById(R.id.btnCreateBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 
 public class UniversalMusic {
-	public static ViewPager vobj;
-	public static MusicSelaction.TabPagerAdapter fadt;
+	public static ViewPager viewPager;
+	public static MusicSelaction.TabPagerAdapter tabAdapter;
 	public static Bitmap Ringtone_Bitmap;
 }
