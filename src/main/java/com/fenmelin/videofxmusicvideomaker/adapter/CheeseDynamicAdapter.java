@@ -83,8 +83,8 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
             btnDelete = (ImageView) convertView.findViewById(R.id.btnDelete);
         }
 
-        void build(final String mUri, final int position) {
-            Uri uri = Uri.parse("file://" + mUri);
+        void build(final String path, final int position) {
+            Uri uri = Uri.parse("file://" + path);
             ivThumb.setScaleType(scaleType);
             try {
                 int width = Utils.width;
@@ -100,13 +100,11 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
                 @Override
                 public void onClick(View view) {
-                    String path = mUri;
                     int color = PreferenceManager.getBackColor();
                     imageLoader.clearDiskCache();
                     imageLoader.clearMemoryCache();
                     Intent intent = new Intent(mContext, ImageEditorActivity.class);
                     intent.putExtra("urltype", "gallerypath");
-                    Uri uri = Uri.parse("file://" + path);
                     intent.putExtra("mpath", "" + path);
                     intent.putExtra("output", "" + path);
                     intent.putExtra("backcolor", color);
