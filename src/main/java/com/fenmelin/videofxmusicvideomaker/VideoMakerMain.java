@@ -166,7 +166,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 	int screenwidth,screenheight;
 
 	int lastImageIndex = -1;
-	private int i;
+	private int filterThumbIndex;
 
 	public String ext = ".jpg";
 
@@ -2509,7 +2509,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			i = 0;
+			filterThumbIndex = 0;
 		}
 
 		@Override
@@ -2757,11 +2757,11 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
                     iv.setImageBitmap(item);
 
                     TextView tvEffect = (TextView) child.findViewById(R.id.tvEffectName);
-                    tvEffect.setText(thumbName[i]);
+                    tvEffect.setText(thumbName[filterThumbIndex]);
 
-                    i++;
+                    filterThumbIndex++;
 
-                    fl.setTag(i);
+                    fl.setTag(filterThumbIndex);
                     fl.setOnClickListener(onclickFilterApply);
                     if (addEffectThumbsAsync) {
                         ivFilterEffect.add(fl);
@@ -2769,7 +2769,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
                         hsViewsFilterList.add((FrameLayout) iv.getParent());
                         llHsList.addView(layout);
 
-                        if (i == selectedFilter) {
+                        if (filterThumbIndex == selectedFilter) {
                             ((FrameLayout) iv.getParent()).setBackgroundResource(R.drawable.selectframe);
                         }
                     }
@@ -2805,7 +2805,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		fList.add(new IFWaldenFilter(getApplicationContext()));
 		fList.add(new IFXprollFilter(getApplicationContext()));
 
-		i = 0;
+		filterThumbIndex = 0;
 	}
 
 	public final CheapSoundFile.ProgressListener listener =
