@@ -196,7 +196,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 
 
 	String usersec="2";
-	int usersec2;
+	int slideSeconds;
 
 	ArrayList<FrameLayout> hsViewsList=new ArrayList<FrameLayout>();
 	ArrayList<FrameLayout> hsViewsFilterList=new ArrayList<FrameLayout>();
@@ -252,7 +252,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 				if(bArr.size()>0)
 				{
 
-					int vMaxLength = usersec2 * Utils.myUri.size();
+					int vMaxLength = slideSeconds * Utils.myUri.size();
 					final int seekval = Math.round(vMaxLength * 1000.0F);
 					final int call = seekval /100;
 					seekaddval = seekval / call;
@@ -905,8 +905,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		tvEndVideo = (TextView) findViewById(R.id.tvEndVideo);
 		tvStartVideo.setText("00:00");
 		try {
-			usersec2 = Integer.parseInt(usersec);
-			tvEndVideo.setText(formatTimeUnit(usersec2 * Utils.myUri.size() * 1000));
+			slideSeconds = Integer.parseInt(usersec);
+			tvEndVideo.setText(formatTimeUnit(slideSeconds * Utils.myUri.size() * 1000));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
@@ -987,8 +987,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			public void onClick(View v) {
 				usersec = "2";
 				try {
-					usersec2 = Integer.parseInt(usersec);
-					tvEndVideo.setText(formatTimeUnit(usersec2 * Utils.myUri.size() * 1000));
+					slideSeconds = Integer.parseInt(usersec);
+					tvEndVideo.setText(formatTimeUnit(slideSeconds * Utils.myUri.size() * 1000));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {
@@ -1008,8 +1008,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			public void onClick(View v) {
 				usersec = "4";
 				try {
-					usersec2 = Integer.parseInt(usersec);
-					tvEndVideo.setText(formatTimeUnit(usersec2 * Utils.myUri.size() * 1000));
+					slideSeconds = Integer.parseInt(usersec);
+					tvEndVideo.setText(formatTimeUnit(slideSeconds * Utils.myUri.size() * 1000));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {
@@ -1029,8 +1029,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			public void onClick(View v) {
 				usersec = "6";
 				try {
-					usersec2 = Integer.parseInt(usersec);
-					tvEndVideo.setText(formatTimeUnit(usersec2 * Utils.myUri.size() * 1000));
+					slideSeconds = Integer.parseInt(usersec);
+					tvEndVideo.setText(formatTimeUnit(slideSeconds * Utils.myUri.size() * 1000));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {
@@ -1050,8 +1050,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			public void onClick(View v) {
 				usersec = "8";
 				try {
-					usersec2 = Integer.parseInt(usersec);
-					tvEndVideo.setText(formatTimeUnit(usersec2 * Utils.myUri.size() * 1000));
+					slideSeconds = Integer.parseInt(usersec);
+					tvEndVideo.setText(formatTimeUnit(slideSeconds * Utils.myUri.size() * 1000));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {
@@ -1103,8 +1103,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 							Log.e("", "== 1==");
 							usersec = "2";
 							try {
-								usersec2 = Integer.parseInt(usersec);
-								tvEndVideo.setText(formatTimeUnit(usersec2 * Utils.myUri.size() * 1000));
+								slideSeconds = Integer.parseInt(usersec);
+								tvEndVideo.setText(formatTimeUnit(slideSeconds * Utils.myUri.size() * 1000));
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							} catch (ParseException e) {
@@ -1118,8 +1118,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 							Log.e("", "== 2 ==");
 							usersec = alert_editslide.getText().toString();
 							try {
-								usersec2 = Integer.parseInt(usersec);
-								tvEndVideo.setText(formatTimeUnit(usersec2 * Utils.myUri.size() * 1000));
+								slideSeconds = Integer.parseInt(usersec);
+								tvEndVideo.setText(formatTimeUnit(slideSeconds * Utils.myUri.size() * 1000));
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							} catch (ParseException e) {
@@ -1127,7 +1127,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 							}
 							if(bArr != null)
 								bArr.size();
-							int f = usersec2;
+							int f = slideSeconds;
 							save_alert = f;
 						}
 						alertDialog.dismiss();
@@ -1141,8 +1141,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 						alertDialog.dismiss();
 						usersec = "2";
 						try {
-							usersec2 = Integer.parseInt(usersec);
-							tvEndVideo.setText(formatTimeUnit(usersec2 * Utils.myUri.size() * 1000));
+							slideSeconds = Integer.parseInt(usersec);
+							tvEndVideo.setText(formatTimeUnit(slideSeconds * Utils.myUri.size() * 1000));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						} catch (ParseException e) {
