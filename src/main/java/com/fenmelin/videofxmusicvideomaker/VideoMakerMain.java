@@ -1127,8 +1127,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 							}
 							if(bArr != null)
 								bArr.size();
-							int f = slideSeconds;
-							save_alert = f;
+							save_alert = slideSeconds;
 						}
 						alertDialog.dismiss();
 					}
