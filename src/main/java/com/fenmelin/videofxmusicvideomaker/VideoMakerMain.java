@@ -1492,7 +1492,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
             }
         }
 
-		Bitmap bbb;
+		Bitmap resized;
 		if(isfilter && isframe)
 		{
 
@@ -1501,10 +1501,10 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
             if(point == null){
-                bbb =  com.fenmelin.videofxmusicvideomaker.util.BitmapCompression.getResizedBitmap(Utils.bitmap);
-                int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-                int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-                canvas.drawBitmap(bbb, x, y, null);
+                resized =  com.fenmelin.videofxmusicvideomaker.util.BitmapCompression.getResizedBitmap(Utils.bitmap);
+                int x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+                int y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+                canvas.drawBitmap(resized, x, y, null);
             }
             else {
                 canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap,point.width,point.height,false),point.left, point.top, null);
@@ -1544,10 +1544,10 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			mGpuImage.setFilter(fList.get(Utils.filterIndex));
 			mGpuImage.setImage(Utils.bitmap);
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
-			bbb =  com.fenmelin.videofxmusicvideomaker.util.BitmapCompression.getResizedBitmap(Utils.bitmap);
-			int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-			int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-			canvas.drawBitmap(bbb, x, y, null);
+			resized =  com.fenmelin.videofxmusicvideomaker.util.BitmapCompression.getResizedBitmap(Utils.bitmap);
+			int x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+			int y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+			canvas.drawBitmap(resized, x, y, null);
 
 			for(StickerData sticker : Utils.clgstickerviewsList)
 			{
@@ -1569,10 +1569,10 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		else if(isframe)
 		{
             if(point == null){
-                bbb =  com.fenmelin.videofxmusicvideomaker.util.BitmapCompression.getResizedBitmap(Utils.bitmap);
-                int x1 = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-                int y1 = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-                canvas.drawBitmap(bbb, x1, y1, null);
+                resized =  com.fenmelin.videofxmusicvideomaker.util.BitmapCompression.getResizedBitmap(Utils.bitmap);
+                int x1 = canvas.getWidth() / 2 - resized.getWidth() / 2;
+                int y1 = canvas.getHeight() / 2 - resized.getHeight() / 2;
+                canvas.drawBitmap(resized, x1, y1, null);
             }
             else {
                 canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap,point.width,point.height,false),point.left, point.top, null);
@@ -1608,10 +1608,10 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		}
 		else
 		{
-			bbb =  com.fenmelin.videofxmusicvideomaker.util.BitmapCompression.getResizedBitmap(Utils.bitmap);
-			int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-			int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-			canvas.drawBitmap(bbb, x, y, null);
+			resized =  com.fenmelin.videofxmusicvideomaker.util.BitmapCompression.getResizedBitmap(Utils.bitmap);
+			int x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+			int y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+			canvas.drawBitmap(resized, x, y, null);
 			for(StickerData sticker : Utils.clgstickerviewsList)
 			{
 				StickerTouchSingleFingerView sfv = sticker.singlefview;
