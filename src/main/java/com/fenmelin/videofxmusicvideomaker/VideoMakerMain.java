@@ -854,10 +854,10 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		addFilters();
 		mGpuImage = new GPUImage(mContext);
 
-		DisplayMetrics om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		Utils.width = om.widthPixels;
-		Utils.height = om.heightPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		Utils.width = metrics.widthPixels;
+		Utils.height = metrics.heightPixels;
 
 		flRec = (FrameLayout) findViewById(R.id.flRecycle);
 		initImageLoader();
