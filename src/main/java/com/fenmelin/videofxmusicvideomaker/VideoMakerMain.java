@@ -1951,10 +1951,10 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 	 * remove frame jpg file after video creation complete
 	 */
 	private  void removeFrameImage() {
-		File backupDB = new File(Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_name)+"/temp");
-		if (backupDB.exists()) 
+		File tempDir = new File(Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_name)+"/temp");
+		if (tempDir.exists()) 
 		{
-			File files[] = backupDB.listFiles();
+			File files[] = tempDir.listFiles();
 			if(files!=null){
 	    	    for (File file: files) 
 	    	    {
@@ -2441,10 +2441,10 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 	 * delete the temp directory after video creation complete
 	 */
 	private void deleteTempFile() {
-		final File backupDB = new File(Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_name)+"/temp");
-		if (backupDB.exists()) 
+		final File tempDir = new File(Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_name)+"/temp");
+		if (tempDir.exists()) 
 		{
-			File files[] = backupDB.listFiles();
+			File files[] = tempDir.listFiles();
 			if(files!=null){
 	    	    for (final File file: files) 
 	    	    {
@@ -2460,7 +2460,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 	    	    }
 			}
 			
-			backupDB.delete();
+			tempDir.delete();
 		}
 		
 	}
