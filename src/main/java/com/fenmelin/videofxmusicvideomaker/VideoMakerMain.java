@@ -1256,7 +1256,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		protected void onPostExecute(Void result) {
 			deleteTempFile();
 			removeFrameImage();
-			removeMusicMedia();
+			removeJpgFiles();
             removeOnlyMusic();
 			PreferenceManager.setCounter(0);
 			isProcessing=false;
@@ -2351,7 +2351,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 	/**
 	 * remove jpg files from the app folder and the temp folder after video creation complete
 	 */
-	private void removeMusicMedia() 
+	private void removeJpgFiles() 
 	{
     	String imgpath = Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_name);
 		File appimages = new File(imgpath);
