@@ -2374,12 +2374,12 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
     	
 		String imgpathtemp = Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_name)+"/temp";
 		
-		File appimages1 = new File(imgpathtemp);
+		File tempimages = new File(imgpathtemp);
 		
-		if (appimages1.exists()) 
+		if (tempimages.exists()) 
 		{
 			String jpgPattern = ".jpg";
-			File files[] = appimages1.listFiles();
+			File files[] = tempimages.listFiles();
 			if(files!=null){
 	    	    for (File file: files) 
 	    	    {
@@ -2390,8 +2390,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 	    	    }
 			}
 		}
-		if(appimages1.exists()){
-			appimages1.delete();
+		if(tempimages.exists()){
+			tempimages.delete();
 		}
 	}
 
