@@ -2423,12 +2423,11 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		File file = new File(tmppath);
 		if (file.exists())
 		{
-			String jpgPattern = name;
 			File files[] = file.listFiles();
 			if(files!=null){
 				for (File f: files)
 				{
-					if (f.getName().startsWith(jpgPattern))
+					if (f.getName().startsWith(name))
 					{
 						f.delete();
 					}
