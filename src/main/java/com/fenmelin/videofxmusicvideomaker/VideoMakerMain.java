@@ -1530,7 +1530,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			    int width = (sfv.getImageWidth()*screenwidth) / layoutwidth;
 			    int height = (sfv.getImageHeight()*screenwidth) / layoutheight;
 			    int rotation = (int) sfv.getRotation();
-			    BitmapDrawable bitmapDrawable = ((BitmapDrawable)sfv.getBitmapDrawable());
+			    BitmapDrawable bitmapDrawable = sfv.getBitmapDrawable();
 			    if(bitmapDrawable.getBitmap() != null)
 			    {
 			      	Bitmap bmp = bitmapDrawable.getBitmap();
@@ -1557,7 +1557,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			    int width =  (sfv.getImageWidth()*screenwidth) / layoutwidth;
 			    int height = (sfv.getImageHeight()*screenwidth) / layoutheight;
 			    int rotation = (int) sfv.getRotation();
-			    BitmapDrawable bitmapDrawable = ((BitmapDrawable)sfv.getBitmapDrawable());
+			    BitmapDrawable bitmapDrawable = sfv.getBitmapDrawable();
 			    if(bitmapDrawable.getBitmap() != null)
 			    {
 			      	Bitmap bmp = bitmapDrawable.getBitmap();
@@ -1597,7 +1597,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			    int width =  (sfv.getImageWidth()*screenwidth) / layoutwidth;
 			    int height = (sfv.getImageHeight()*screenwidth) / layoutheight;
 			    int rotation = (int) sfv.getRotation();
-			    BitmapDrawable bitmapDrawable = ((BitmapDrawable)sfv.getBitmapDrawable());
+			    BitmapDrawable bitmapDrawable = sfv.getBitmapDrawable();
 			    if(bitmapDrawable.getBitmap() != null)
 			    {
 			      	Bitmap bmp = bitmapDrawable.getBitmap();
@@ -1620,7 +1620,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 			    int width = (sfv.getImageWidth()*screenwidth) / layoutwidth;
 			    int height = (sfv.getImageHeight()*screenwidth) / layoutheight;
 			    int rotation = (int) sfv.getRotation();
-			    BitmapDrawable bitmapDrawable = ((BitmapDrawable)sfv.getBitmapDrawable());
+			    BitmapDrawable bitmapDrawable = sfv.getBitmapDrawable();
 			    if(bitmapDrawable.getBitmap() != null)
 			    {
 			      	Bitmap bmp = bitmapDrawable.getBitmap();
