@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -1470,8 +1471,8 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		int layoutheight = flPreview.getHeight();
 
 		Paint colorPaint = new Paint();
-		if(PreferenceManager.getBackColor() == -16777216)
-			colorPaint.setColor(-16777216);
+		if(PreferenceManager.getBackColor() == Color.BLACK)
+			colorPaint.setColor(Color.BLACK);
 		else
 			colorPaint.setColor(getResources().getColor(R.color.white));
 
