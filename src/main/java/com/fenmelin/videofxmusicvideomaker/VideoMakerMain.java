@@ -2572,7 +2572,7 @@ public class VideoMakerMain extends Activity implements onDataLoad,MyDownloadLis
 		}
 
 		@Override
-		protected void onPostExecute(Boolean hsItem) {
+		protected void onPostExecute(Boolean result) {
 		}
 
 
